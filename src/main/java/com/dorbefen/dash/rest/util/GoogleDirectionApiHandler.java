@@ -1,0 +1,45 @@
+package com.dorbefen.dash.rest.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorbefen.dash.rest.dto.GoogleResponse;
+
+public class GoogleDirectionApiHandler extends WebserviceHandler {
+    private String mOrigin, mDestination, mRegion = "US", mMode = "transit", mSensor = "true", mAlternatives = "true";
+    private WSCallbackForGoogleApi listener;
+    private Context mContext;
+    private String Tag = "Dash! : GoogleDirectionApiHandler";
+
+    public GoogleDirectionApiHandler(Context context, String origin, String destination, WSCallbackForGoogleApi listener) {
+        super(false, context);
+        this.mContext = context;
+        this.mOrigin = origin;
+        this.mDestination = destination;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public Object backgroundTask() throws Exception {
+        GoogleResponse response = GoogleApiClient.getServices(mContext).getPointsOnPath(mOrigin, mDestination, mMode, mRegion, mSensor, "true");
+        return response;
+    }
+
+    @Override
+    public void onResult(Object result) {
+        Log.d(Tag, "Google Response");
+        listener.onResponseGoogleApi(result, null, null);
+    }
+
+    @Override
+    public boolean showNullResultMessage() {
+        return false;
+    }
+
+    @Override
+    public void gotAnException(Exception e) {
+        Log.d(Tag, e.getMessage());
+        listener.onFailureGoogleApi(e);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbefen.dash.rest.util;
+
+public interface WSCallbackGetCities {
+    public void onResponseCities(Object result);
+    public void onFailureCities(Exception e);
+}
