@@ -53,7 +53,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.maps.MapController;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -78,7 +77,6 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
     MapFragment mapFrag;
     FragmentManager fm;
     private GoogleMap mGoogleMap;
-    private MapController controller;
     private HashMap<String, String> mapRoutes;
     private DashManager mDashManager;
     private MapView map;

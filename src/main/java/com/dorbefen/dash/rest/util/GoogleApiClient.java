@@ -23,7 +23,7 @@ import retrofit.converter.GsonConverter;
 
 public class GoogleApiClient {
 
-    private static String ROOT = "https://maps.googleapis.com/maps/api/directions";
+    private static String ROOT = System.getProperty("dash.directions.root", "https://maps.googleapis.com/maps/api/directions");
     private static GoogleServices m_googleservices;
 
     private GoogleApiClient() {

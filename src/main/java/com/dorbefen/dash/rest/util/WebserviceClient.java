@@ -24,7 +24,7 @@ import retrofit.converter.GsonConverter;
 
 public class WebserviceClient {
 
-	  private static String ROOT = "http://203.0.113.10:8080/dash-webservices";
+	  private static String ROOT = System.getProperty("dash.webservices.root", "http://203.0.113.10:8080/dash-webservices");
 
 
 	private static DashWebservices m_dashservices;

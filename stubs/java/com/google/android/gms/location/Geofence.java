@@ -1,0 +1,51 @@
+package com.google.android.gms.location;
+
+/**
+ * Stand-in for Google Play services' Geofence: a circle with an id and the transitions that fire
+ * it. Built with Geofence.Builder; LocationManagerGeofencingApi watches it.
+ */
+public interface Geofence {
+
+    int GEOFENCE_TRANSITION_ENTER = 1;
+    int GEOFENCE_TRANSITION_EXIT = 2;
+    long NEVER_EXPIRE = -1L;
+
+    String getRequestId();
+
+    final class Builder {
+
+        private String mRequestId;
+        private double mLatitude;
+        private double mLongitude;
+        private float mRadius;
+        private long mExpirationDuration = NEVER_EXPIRE;
+        private int mTransitionTypes;
+
+        public Builder setRequestId(String requestId) {
+            mRequestId = requestId;
+            return this;
+        }
+
+        public Builder setCircularRegion(double latitude, double longitude, float radius) {
+            mLatitude = latitude;
+            mLongitude = longitude;
+            mRadius = radius;
+            return this;
+        }
+
+        public Builder setExpirationDuration(long durationMillis) {
+            mExpirationDuration = durationMillis;
+            return this;
+        }
+
+        public Builder setTransitionTypes(int transitionTypes) {
+            mTransitionTypes = transitionTypes;
+            return this;
+        }
+
+        public Geofence build() {
+            return new CircularGeofence(mRequestId, mLatitude, mLongitude, mRadius, mExpirationDuration,
+                    mTransitionTypes);
+        }
+    }
+}
