@@ -34,8 +34,8 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
     private GoogleApiClient mApiClient;
     private SharedPreferences mPrefs;
     /**
-     * Set in onCreate and not cleared in onDestroy, so isInstanceCreated stays true once the
-     * service has been created in this process.
+     * Set in onCreate and cleared in onDestroy, so isInstanceCreated tells whether the service
+     * is running.
      */
     private static NotificationPreprocessor instance = null;
     List<Geofence> mGeofenceList;
@@ -151,6 +151,7 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
     }//createGeofence
 
     public void onDestroy() {
+        instance = null;
         mApiClient.disconnect();
         super.onDestroy();
     }

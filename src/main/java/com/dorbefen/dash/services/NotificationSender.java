@@ -404,9 +404,9 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 				// onRealTimeResponse looks it up in this list by alert name.
 				mPendingNotifications.add(notification);
 				
-				// When this returns true, notifying is left to onRealTimeResponse once the
-				// realtime replies arrive.
-				if(!agencyHasRealTimeUpdate(alert.getAgency())) {
+				// For a rail alert (the only type CallRealtimeWS asks realtime for) of an agency
+				// with realtime, notifying is left to onRealTimeResponse once the replies arrive.
+				if(!agencyHasRealTimeUpdate(alert.getAgency()) || 2 != alert.getType()) {
 					notifyUser();
 				}
 				
@@ -526,6 +526,11 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 					
 					line2 = departure2 + "-"+ arrival2 ;
 				}
+			}
+			// notifyUser posts the lines of the pending notification
+			if(selectedNotification != null) {
+				selectedNotification.setLine1(line1);
+				selectedNotification.setLine2(line2);
 			}
 			
 			Log.d("Test", "Line1, Line 2 on realtime resposnse: " + line1 + ", "+ line2);
@@ -674,7 +679,7 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 				
 				
 				//now remove the notification from this array
-				mPendingNotifications.remove(i);
+				mPendingNotifications.remove(i--);
 			}
 		} 
 		
