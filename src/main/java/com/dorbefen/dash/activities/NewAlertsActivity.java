@@ -1288,7 +1288,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			 // polyline of the first route Google returned.
 			 List<GoogleRoute> routes=response.getGoogleRoutes();
 			
-			 if(routes!=null){
+			 if(routes!=null && !routes.isEmpty()){
 				 String points = routes.get(0).getOverviewPolyline().getPoints();
 		
 				 List<LatLng> list = mDashManager.decodePoly(points);

@@ -270,6 +270,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                     // A failed update is only printed. The bar is still hidden below, and the rows
                     // are rebuilt.
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
+                    // The rebuilt row reads the flag from the model's alert.
+                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -784,25 +786,33 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             List<GetRealtimeDataOP> response = (List<GetRealtimeDataOP>) result;
             GetRealtimeDataOP temp = response.get(0);
             long delay = response.get(0).getDelay();
+            // The row is the one of the alert the request was made for.
+            int index = -1;
+            for (int i = 0; i < myAlertModels.size(); i++) {
+                if (myAlertModels.get(i).getAlertTitle().getName().equals(alertName)) {
+                    index = i;
+                }
+            }
             if (delay != 0) {
-                // A response counts as the first departure only if its time string matches the
-                // latest departureTimeFirst, ignoring case. Any other string, including an older
-                // first departure, is written to the second-departure views.
-                if (departureTimeFirst.equalsIgnoreCase(departuretime)) {
+                // A response counts as the first departure only if its time string matches that
+                // alert's first departure, ignoring case. Any other string is stored as the
+                // second departure.
+                if (myAlertModels.get(index).getDepartureTimeFirst().equalsIgnoreCase(departuretime)) {
                     long newDepartureTimstamp = depEpochTime + delay;
                     long newArrivalTs = arrivalEpochTime + delay;
                     String departure1 = MyAlertUtils.convertUnixTimeToTimeStr(newDepartureTimstamp, tz);
                     String arrival1 = MyAlertUtils.convertUnixTimeToTimeStr(newArrivalTs, tz);
-                    mEdtDepTimeFirst.setText(departure1);
-                    mEdtArrivalTimeFirst.setText(arrival1);
+                    myAlertModels.get(index).setDepartureTimeFirst(departure1);
+                    myAlertModels.get(index).setArrivalTimeFirst(arrival1);
                 } else {
                     long newDepartureTimstamp = depEpochTime + delay;
                     long newArrivalTs = arrivalEpochTime + delay;
                     String departure2 = MyAlertUtils.convertUnixTimeToTimeStr(newDepartureTimstamp, tz);
                     String arrival2 = MyAlertUtils.convertUnixTimeToTimeStr(newArrivalTs, tz);
-                    mEdtDepTimeSecond.setText(departure2);
-                    mEdtArrivalTimeSecond.setText(arrival2);
+                    myAlertModels.get(index).setDepartureTimeSecond(departure2);
+                    myAlertModels.get(index).setArrivalTimeSecond(arrival2);
                 }
+                this.notifyDataSetChanged();
             }
         } else {
             if (mGoogleResponseFlag) {

@@ -1,0 +1,168 @@
+package com.dorbefen.dash.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorbefen.dash.R;
+import com.dorbefen.dash.TestServers;
+import com.dorbefen.dash.app.DashApplication;
+import com.dorbefen.dash.utils.SharedPrefUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+/** J6 nearby transit: the Dashboard's Nearby tab. */
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest {
+
+    private TimeZone mZone;
+
+    @Before
+    public void setUp() {
+        TestServers.start();
+        mZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(mZone);
+    }
+
+    /** Lets the app's request tasks (one serial executor) and what they post to the main looper finish. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            FutureTask<Void> mark = new FutureTask<Void>(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }, null);
+            AsyncTask.SERIAL_EXECUTOR.execute(mark);
+            mark.get(30, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Enables both providers and gives a fix at (lat, lon). */
+    static void fixAt(double lat, double lon) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the map view at the point where the map shows (lat, lon). */
+    static void tapMap(View mapView, GoogleMap map, double lat, double lon) {
+        Point p = map.getProjection().toScreenLocation(new LatLng(lat, lon));
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nearbyTabShowsTheDeparturesOfATappedStop() throws Exception {
+        DashApplication.getApp().getDefaultPreferences().edit().putString("agency", "MTA NYCT").commit();
+        fixAt(40.7352, -73.9905);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        FragmentActivity dash = controller.get();
+
+        dash.findViewById(R.id.nearby_btn).performClick();
+        settle();
+        controller.pause();   // under the translucent coach mark
+        Intent coach = shadowOf(dash).getNextStartedActivity();
+        assertEquals(NearByTransitCoachMarkActivity.class.getName(), coach.getComponent().getClassName());
+        Activity coachMark = Robolectric.buildActivity(NearByTransitCoachMarkActivity.class, coach).setup().get();
+        coachMark.findViewById(R.id.got_it_btn).performClick();
+        assertTrue(SharedPrefUtils.getSharedPreferencesBoolean(dash, "coach_mark", false));
+        assertTrue(coachMark.isFinishing());
+        controller.resume();
+        settle();
+        dash.findViewById(R.id.nearby_btn).performClick();   // no coach mark after the first time
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        settle();
+
+        SupportMapFragment fragment = (SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.map_near_by);
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Union Sq (M3), served by the subway "1"
+        tapMap(fragment.getView(), map[0], 40.7350, -73.9910);
+        settle();
+
+        Button stop = (Button) dash.findViewById(R.id.btn_stop);
+        assertEquals("Union Sq ", stop.getText().toString());
+        View row = firstDeparture(dash);
+        String headsign = ((TextView) row.findViewById(R.id.tv_destination)).getText().toString();
+        assertTrue(headsign, headsign.equals("Columbus Cir ") || headsign.equals("Battery Pl "));
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_route_number)).getText().toString());
+        String wait = ((TextView) row.findViewById(R.id.tv_departureOne)).getText().toString();
+        assertTrue(wait, wait.matches("Arriving\\s*Now|.*\\d+\\s*(min|mins|hr|hrs)\\s*"));
+
+        // the bus filter: Broadway & 14 St (B3), served by the M20
+        dash.findViewById(R.id.btn_bus).performClick();
+        settle();
+        tapMap(fragment.getView(), map[0], 40.7345, -73.9935);
+        settle();
+        assertEquals("Broadway & 14 St ", stop.getText().toString());
+        assertEquals("M20", ((TextView) firstDeparture(dash).findViewById(R.id.tv_route_number)).getText().toString());
+
+        // after the map was moved away, the navigation button centres it on my position again
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.7040, -74.0140), 15));
+        dash.findViewById(R.id.iv_navigation).performClick();
+        Point me = map[0].getProjection().toScreenLocation(new LatLng(40.7352, -73.9905));
+        assertEquals(fragment.getView().getWidth() / 2, me.x);
+        assertEquals(fragment.getView().getHeight() / 2, me.y);
+        dash.findViewById(R.id.alert_btn).performClick();   // leaving the tab stops the minute refresh
+    }
+
+    private static View firstDeparture(Activity dash) {
+        ListView list = (ListView) dash.findViewById(R.id.list_stops);
+        assertTrue(list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(0, null, list);
+    }
+}
