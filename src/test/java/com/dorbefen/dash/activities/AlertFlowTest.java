@@ -1,7 +1,7 @@
 package com.dorbefen.dash.activities;
 
-import static com.dorbefen.dash.activities.NearbyTest.fixAt;
-import static com.dorbefen.dash.activities.NearbyTest.settle;
+import static com.dorbefen.dash.TestServers.fixAt;
+import static com.dorbefen.dash.TestServers.settle;
 import static com.dorbefen.dash.activities.NearbyTest.tapMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +13,6 @@ import android.widget.TextView;
 import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
 import com.dorbefen.dash.app.DashApplication;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,16 +33,8 @@ public class CityAndAgencyTest {
         mPrefs = DashApplication.getApp().getDefaultPreferences();
     }
 
-    /** Lets the app's requests (AsyncTasks, run one after another) end and their results reach the screen. */
-    private static void finishRequests() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView rows(Activity activity, int listId) throws InterruptedException {
-        finishRequests();
+    private static ListView rows(Activity activity, int listId) throws Exception {
+        TestServers.settle();
         ListView list = (ListView) activity.findViewById(listId);
         shadowOf(list).populateItems();
         return list;
@@ -58,9 +45,9 @@ public class CityAndAgencyTest {
     }
 
     /** Taps the city row and opens the agency screen that the city list starts. */
-    private static Activity tapCity(Activity cities, ListView cityList, int position) throws InterruptedException {
+    private static Activity tapCity(Activity cities, ListView cityList, int position) throws Exception {
         shadowOf(cityList).performItemClick(position);
-        finishRequests();
+        TestServers.settle();
         assertTrue(cities.isFinishing());
         return Robolectric.buildActivity(TransitAuthActivity.class, shadowOf(cities).getNextStartedActivity()).setup().get();
     }
@@ -112,7 +99,7 @@ public class CityAndAgencyTest {
         TestServers.WEBSERVICES.stop();
         try {
             Activity cities = Robolectric.buildActivity(SelectTransitCity.class).setup().get();
-            finishRequests();
+            TestServers.settle();
             assertEquals(0, ((ListView) cities.findViewById(R.id.listView_cities)).getCount());
         } finally {
             TestServers.WEBSERVICES.start();

@@ -1,8 +1,8 @@
 package com.dorbefen.dash.activities;
 
 import static com.dorbefen.dash.activities.AlertFlowTest.stop;
-import static com.dorbefen.dash.activities.NearbyTest.fixAt;
-import static com.dorbefen.dash.activities.NearbyTest.settle;
+import static com.dorbefen.dash.TestServers.fixAt;
+import static com.dorbefen.dash.TestServers.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,15 +3,13 @@ package com.dorbefen.dash.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.dorbefen.dash.TestServers.fixAt;
+import static com.dorbefen.dash.TestServers.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -37,12 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 /** J6 nearby transit: the Dashboard's Nearby tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,33 +55,6 @@ public class NearbyTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(mZone);
-    }
-
-    /** Lets the app's request tasks (one serial executor) and what they post to the main looper finish. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            FutureTask<Void> mark = new FutureTask<Void>(new Runnable() {
-                @Override
-                public void run() {
-                }
-            }, null);
-            AsyncTask.SERIAL_EXECUTOR.execute(mark);
-            mark.get(30, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Enables both providers and gives a fix at (lat, lon). */
-    static void fixAt(double lat, double lon) {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the map view at the point where the map shows (lat, lon). */

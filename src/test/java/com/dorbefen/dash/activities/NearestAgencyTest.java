@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,9 +22,6 @@ import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
 import com.dorbefen.dash.app.DashApplication;
 import com.dorbefen.dash.models.TransitAuthModel;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +67,6 @@ public class NearestAgencyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's requests (AsyncTasks, run one after another) end and their results reach the screen. */
-    private static void finishRequests() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.execute(done::countDown);
-        done.await(30, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The Dashboard's Nearby tab on first use: its map gets ready, the coach mark comes over it and is dismissed. */
     private static ActivityController<DashboardActivity> dashboardNearby() {
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
@@ -105,16 +93,16 @@ public class NearestAgencyTest {
     public void findButtonListsTheAgenciesNearTheFix() throws Exception {
         fix(HOBOKEN);
         Activity cities = Robolectric.buildActivity(SelectTransitCity.class).setup().get();
-        finishRequests();
+        TestServers.settle();
         shadowOf((ListView) cities.findViewById(R.id.listView_cities)).performItemClick(1);
-        finishRequests();
+        TestServers.settle();
         Activity agencies = Robolectric.buildActivity(TransitAuthActivity.class,
                 shadowOf(cities).getNextStartedActivity()).setup().get();
         assertEquals("Washington", text(agencies, R.id.curCitytxt));
 
         agencies.findViewById(R.id.find_auth_btn).performClick();
-        finishRequests();
-        finishRequests();
+        TestServers.settle();
+        TestServers.settle();
         ListView list = (ListView) agencies.findViewById(R.id.listView_settings);
         assertEquals(2, list.getCount());
         assertEquals("PATH", ((TransitAuthModel) list.getItemAtPosition(0)).getTransitName());
@@ -131,13 +119,13 @@ public class NearestAgencyTest {
     public void firstFixWithSeveralAgenciesOpensTheirList() throws Exception {
         ActivityController<DashboardActivity> dashboard = dashboardNearby();
         fix(HOBOKEN);
-        finishRequests();
+        TestServers.settle();
         Intent next = shadowOf(dashboard.get()).getNextStartedActivity();
         assertEquals(TransitAuthActivity.class.getName(), next.getComponent().getClassName());
         assertArrayEquals(new String[]{"PATH", "MTA NYCT"}, next.getStringArrayExtra("agencies"));
 
         Activity agencies = Robolectric.buildActivity(TransitAuthActivity.class, next).setup().get();
-        finishRequests();
+        TestServers.settle();
         assertEquals("New York", text(agencies, R.id.curCitytxt));
         assertEquals(View.GONE, agencies.findViewById(R.id.find_auth_btn).getVisibility());
         shadowOf((ListView) agencies.findViewById(R.id.listView_settings)).performItemClick(0);
@@ -149,7 +137,7 @@ public class NearestAgencyTest {
         mPrefs.edit().clear().commit();
         Activity newAlert = newAlert().get();
         fix(HOBOKEN);
-        finishRequests();
+        TestServers.settle();
         next = shadowOf(newAlert).getNextStartedActivity();
         assertEquals(TransitAuthActivity.class.getName(), next.getComponent().getClassName());
         assertArrayEquals(new String[]{"PATH", "MTA NYCT"}, next.getStringArrayExtra("agencies"));
@@ -159,14 +147,14 @@ public class NearestAgencyTest {
     public void firstFixWithOneAgencySavesIt() throws Exception {
         ActivityController<NewAlertsActivity> newAlert = newAlert();
         fix(UNION_STATION);
-        finishRequests();
+        TestServers.settle();
         assertEquals("WMATA", mPrefs.getString("agency", ""));
         newAlert.pause();
 
         mPrefs.edit().clear().commit();
         dashboardNearby();
         fix(UNION_STATION);
-        finishRequests();
+        TestServers.settle();
         assertEquals("WMATA", mPrefs.getString("agency", ""));
     }
 
@@ -174,13 +162,13 @@ public class NearestAgencyTest {
     public void noAgencyWithinTheRadiusShowsTheDialog() throws Exception {
         ActivityController<DashboardActivity> dashboard = dashboardNearby();
         fix(NO_METRO);
-        finishRequests();
+        TestServers.settle();
         assertNoMetroDialog();
         dashboard.pause();
 
         newAlert();
         fix(NO_METRO);
-        finishRequests();
+        TestServers.settle();
         assertNoMetroDialog();
         assertEquals("", mPrefs.getString("agency", ""));
     }
