@@ -20,6 +20,5 @@ public interface DataApi {
     }
 
     interface DeleteDataItemsResult extends Result {
-        int getNumDeleted();
     }
 }

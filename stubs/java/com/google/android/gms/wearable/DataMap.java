@@ -41,8 +41,4 @@ public class DataMap {
     public int getInt(String key) {
         return mBundle.getInt(key);
     }
-
-    public long getLong(String key) {
-        return mBundle.getLong(key);
-    }
 }

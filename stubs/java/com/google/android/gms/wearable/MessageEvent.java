@@ -7,12 +7,10 @@ public class MessageEvent {
 
     private final String mPath;
     private final byte[] mData;
-    private final String mSourceNodeId;
 
-    MessageEvent(String path, byte[] data, String sourceNodeId) {
+    MessageEvent(String path, byte[] data) {
         mPath = path;
         mData = data;
-        mSourceNodeId = sourceNodeId;
     }
 
     public String getPath() {
@@ -21,9 +19,5 @@ public class MessageEvent {
 
     public byte[] getData() {
         return mData;
-    }
-
-    public String getSourceNodeId() {
-        return mSourceNodeId;
     }
 }

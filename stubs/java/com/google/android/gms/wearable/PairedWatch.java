@@ -58,27 +58,19 @@ final class PairedWatch implements DataApi, MessageApi, NodeApi {
      */
     @Override
     public PendingResult<DeleteDataItemsResult> deleteDataItems(GoogleApiClient client, Uri uri) {
-        int deleted = 0;
         Iterator<DataItem> iterator = getItems(client).values().iterator();
         while (iterator.hasNext()) {
             Uri itemUri = iterator.next().getUri();
             if (itemUri.getPath().equals(uri.getPath())
                     && (TextUtils.isEmpty(uri.getHost()) || uri.getHost().equals(itemUri.getHost()))) {
                 iterator.remove();
-                deleted++;
                 Bundle extras = new Bundle();
                 extras.putInt(WearableListenerService.EXTRA_EVENT_TYPE, DataEvent.TYPE_DELETED);
                 deliver(client.getContext(), WearableListenerService.ACTION_DATA_CHANGED, itemUri, extras);
             }
         }
         final Status status = new Status(0);
-        final int numDeleted = deleted;
         return new PendingResult<DeleteDataItemsResult>(new DeleteDataItemsResult() {
-            @Override
-            public int getNumDeleted() {
-                return numDeleted;
-            }
-
             @Override
             public Status getStatus() {
                 return status;
@@ -95,7 +87,6 @@ final class PairedWatch implements DataApi, MessageApi, NodeApi {
             Bundle extras = new Bundle();
             extras.putString(WearableListenerService.EXTRA_PATH, path);
             extras.putByteArray(WearableListenerService.EXTRA_DATA, data);
-            extras.putString(WearableListenerService.EXTRA_SOURCE_NODE_ID, NODE_ID);
             deliver(client.getContext(), WearableListenerService.ACTION_MESSAGE_RECEIVED, uri, extras);
             status = new Status(0);
         } else {

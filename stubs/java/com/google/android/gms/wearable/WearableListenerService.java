@@ -21,7 +21,6 @@ public abstract class WearableListenerService extends Service {
     static final String EXTRA_EVENT_TYPE = "com.google.android.gms.wearable.EXTRA_EVENT_TYPE";
     static final String EXTRA_PATH = "com.google.android.gms.wearable.EXTRA_PATH";
     static final String EXTRA_DATA = "com.google.android.gms.wearable.EXTRA_DATA";
-    static final String EXTRA_SOURCE_NODE_ID = "com.google.android.gms.wearable.EXTRA_SOURCE_NODE_ID";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -40,7 +39,7 @@ public abstract class WearableListenerService extends Service {
             onDataChanged(new DataEventBuffer(Collections.singletonList(new DataEvent(type, dataItem))));
         } else if (intent != null && ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
             onMessageReceived(new MessageEvent(intent.getStringExtra(EXTRA_PATH),
-                    intent.getByteArrayExtra(EXTRA_DATA), intent.getStringExtra(EXTRA_SOURCE_NODE_ID)));
+                    intent.getByteArrayExtra(EXTRA_DATA)));
         }
         stopSelf(startId);
         return START_NOT_STICKY;

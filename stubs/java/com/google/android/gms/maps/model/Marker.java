@@ -2,7 +2,7 @@ package com.google.android.gms.maps.model;
 
 /**
  * Stand-in for the Maps SDK's Marker: a point on the map with a title and a snippet. Nothing is
- * drawn; the marker remembers whether it is visible and whether its info window was shown.
+ * drawn; the marker remembers whether it is visible.
  */
 public final class Marker {
 
@@ -10,7 +10,6 @@ public final class Marker {
     private final String mTitle;
     private final String mSnippet;
     private boolean mVisible = true;
-    private boolean mInfoWindowShown;
 
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
@@ -38,11 +37,7 @@ public final class Marker {
         return mVisible;
     }
 
+    /** There is no info window to draw. */
     public void showInfoWindow() {
-        mInfoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown && mVisible;
     }
 }
