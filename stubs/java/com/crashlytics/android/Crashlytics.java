@@ -10,23 +10,14 @@ import io.fabric.sdk.android.Kit;
  */
 public class Crashlytics extends Kit {
 
-    private final CrashlyticsCore mCore;
-
-    private Crashlytics(CrashlyticsCore core) {
-        mCore = core;
-    }
-
     public static class Builder {
 
-        private CrashlyticsCore mCore;
-
         public Builder core(CrashlyticsCore core) {
-            mCore = core;
             return this;
         }
 
         public Crashlytics build() {
-            return new Crashlytics(mCore);
+            return new Crashlytics();
         }
     }
 }

@@ -38,14 +38,11 @@ public class DashManager {
         AGENCY_MAP_URLS.put("MUNI", "https://www.sfmta.com/maps/muni-system-map");
     }
 
-    private Context mContext;
-
     public DashManager(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     /**
-     * The shared instance; it keeps the application context, not the caller's.
+     * The shared instance.
      */
     public static synchronized DashManager getInstance(Context context) {
         if (sInstance == null) {
