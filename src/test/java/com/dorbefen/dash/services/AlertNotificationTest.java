@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class AlertNotificationTest {
 
+    private static final int BUS = 1;
     private static final int RAIL = 2;
     private static final int ALL_WEEK = 0;
     /** "h:mma-h:mma", a departure line. */
@@ -162,6 +163,23 @@ public class AlertNotificationTest {
         String[] first = text(posted().get(0))[2].split("-");
         assertEquals(3, (minutes(first[0]) - 5 * 60) % 8);
         assertEquals((minutes(first[0]) + 5) % (24 * 60), minutes(first[1]));
+    }
+
+    @Test
+    public void busAlertNearSubwayLinesIsNotifiedWithTwoBusDepartures() throws Exception {
+        // subway 1 and PATH also link the two ends and may leave first: the bus trips are kept
+        saveAlert("MTA NYCT", "Broadway & 14 St", "Broadway & 34 St", BUS, ALL_WEEK, null, null);
+        startFences();
+
+        enter(40.7345, -73.9935);
+        handleFenceTransition();
+
+        String[] text = text(posted().get(0));
+        assertTrue(text[2], text[2].matches(LINE));
+        assertTrue(text[3], text[3].matches(LINE));
+        Intent watch = shadowOf(mApp).getNextStartedService();
+        assertEquals("M20:#00AEEF:#FFFFFF;", watch.getStringExtra(NotificationUpdateService.NOTIFICATION_ROUTE_LINES_1));
+        assertEquals("M20:#00AEEF:#FFFFFF;", watch.getStringExtra(NotificationUpdateService.NOTIFICATION_ROUTE_LINES_2));
     }
 
     @Test

@@ -48,24 +48,26 @@ public class GetGoogleDirectionsTest implements WSCallbackForGoogleApi {
 
     @Test
     public void tripsBetweenTwoStopsAndTheAlertRules() throws Exception {
-        // subway 1 calls at both points; bus M20 and PATH call a walk away from them
+        // subway 1 calls at both points; bus M20 and PATH call a walk away from them: the next two
+        // trips of each, 8:07am bus, 8:08am subway, 8:09am PATH, 8:18am subway, 8:19am bus, 8:24am PATH
         long eight = ZonedDateTime.of(2030, 1, 15, 8, 0, 0, 0, ZoneId.of("America/New_York")).toEpochSecond();
         TestServers.run(new GetGoogleDirections(mContext, UNION_SQ, HERALD_SQ, "transit", String.valueOf(eight), this, "M3", "M4"));
         assertEquals("OK", mResponse.getStatus());
         GoogleResponseManager manager = new GoogleResponseManager(mResponse);
 
         List<RouteOnMapView> routes = manager.parse4AlertDetails(0).getRoutes();
-        assertEquals(3, routes.size());
+        assertEquals(6, routes.size());
         assertEquals("8:07am", routes.get(0).getDepartureTimeFirstStep());
         assertEquals(eight + 7 * 60, routes.get(0).getEpochDepartureTime());
-        assertEquals(Arrays.asList("BUS"), lineTypes(manager.parse4AlertDetails(1)));
-        assertEquals(Arrays.asList("SUBWAY", "HEAVY_RAIL"), lineTypes(manager.parse4AlertDetails(2)));
+        assertEquals(Arrays.asList("BUS", "BUS"), lineTypes(manager.parse4AlertDetails(1)));
+        assertEquals(Arrays.asList("SUBWAY", "HEAVY_RAIL", "SUBWAY", "HEAVY_RAIL"), lineTypes(manager.parse4AlertDetails(2)));
 
         AlertDetailsFromGoogle reversed = manager.parse4AlertDetails(0);
         Collections.reverse(reversed.getRoutes());
         List<RouteOnMapView> sorted = manager.sortRoutesByDepartureTime(reversed).getRoutes();
-        assertEquals("8:08am", sorted.get(0).getDepartureTimeFirstStep());
-        assertEquals("8:09am", sorted.get(1).getDepartureTimeFirstStep());
+        // only the first two are compared
+        assertEquals("8:19am", sorted.get(0).getDepartureTimeFirstStep());
+        assertEquals("8:24am", sorted.get(1).getDepartureTimeFirstStep());
     }
 
     @Test

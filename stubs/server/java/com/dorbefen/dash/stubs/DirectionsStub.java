@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -18,7 +19,8 @@ import java.util.Map;
  * Stand-in for the Directions service (GoogleApiClient.ROOT, GET /json, transit mode): finds in the
  * made-up network of TransitData the trips that call at a stop near the origin and later at a stop near
  * the destination, leaving after departure_time, and answers them as Google's routes with walking and
- * transit steps and encoded polylines.
+ * transit steps and encoded polylines: with alternatives, the next two trips of each route that links the
+ * two places, in departure order.
  */
 public class DirectionsStub extends StubServer {
 
@@ -67,10 +69,15 @@ public class DirectionsStub extends StubServer {
         }
         Collections.sort(found, Comparator.comparingLong(TransitData.Trip::departure));
 
+        // with alternatives the next two trips of each route, else the first trip alone
+        boolean alternatives = "true".equals(query.get("alternatives"));
+        Map<String, Integer> perRoute = new HashMap<String, Integer>();
         List<Object> routes = new ArrayList<Object>();
-        int alternatives = "true".equals(query.get("alternatives")) ? 3 : 1;
-        for (TransitData.Trip trip : found.subList(0, Math.min(alternatives, found.size()))) {
-            routes.add(route(from, to, trip));
+        for (TransitData.Trip trip : found) {
+            int n = perRoute.merge(trip.trips.route_id, 1, Integer::sum);
+            if (alternatives ? n <= 2 : routes.isEmpty()) {
+                routes.add(route(from, to, trip));
+            }
         }
         return json("status", routes.isEmpty() ? "ZERO_RESULTS" : "OK", "routes", routes);
     }
