@@ -162,9 +162,12 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
         // Kept in a field so onConnectionSuspended removes the same registration and later calls
         // reuse it.
         mGeofenceRequestIntent = getGeofenceTransitionPendingIntent();
-        LocationServices.GeofencingApi.addGeofences(mApiClient,
-                getGeofencingRequest(),
-                mGeofenceRequestIntent).setResultCallback(this);
+        // A request needs at least one geofence, so with no alert fenced nothing is added.
+        if (!mGeofenceList.isEmpty()) {
+            LocationServices.GeofencingApi.addGeofences(mApiClient,
+                    getGeofencingRequest(),
+                    mGeofenceRequestIntent).setResultCallback(this);
+        }
     }
 
     private GeofencingRequest getGeofencingRequest() {
@@ -195,10 +198,13 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Removes every geofence registered with this PendingIntent; onResult logs the outcome.
-        LocationServices.GeofencingApi.removeGeofences(
-                mApiClient,
-                getGeofenceTransitionPendingIntent()
-        ).setResultCallback(this);
+        // Removing needs a connected client, so a client that failed to connect is skipped.
+        if (mApiClient.isConnected()) {
+            LocationServices.GeofencingApi.removeGeofences(
+                    mApiClient,
+                    getGeofenceTransitionPendingIntent()
+            ).setResultCallback(this);
+        }
     }
 
     /**
