@@ -311,7 +311,7 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 										.get(i).getStepsinRoute().size(); j++) {
 									
 									notification.setTotalDeparturesCount(alertDetails.getRoutes()
-											.get(i).getStepsinRoute().size());
+											.size());
 
 									if (alertDetails.getRoutes().get(i)
 											.getStepsinRoute().get(j) != null) {
