@@ -84,7 +84,7 @@ public class GenerateAlertService extends Service implements
     private SharedPreferences mPrefs;
 
     /**
-     * True from the end of onCreate onward.
+     * True from the end of onCreate until onDestroy.
      */
     public static boolean isInstanceCreated() {
         if(instance == null)
@@ -108,8 +108,11 @@ public class GenerateAlertService extends Service implements
         }
         mGoogleApiClient.connect();
 
-        mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("STRING_ACTION"));
+        // Registered once, like the client, so onDestroy unregisters the only one.
+        if (mBroadcastReceiver == null) {
+            mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
+            LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter("STRING_ACTION"));
+        }
 
         //Start Tracking in flurry
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
@@ -135,8 +138,8 @@ public class GenerateAlertService extends Service implements
         List<DHAlert> alerts = db.getAlerts();
         if(alerts != null && alerts.size() > 0) {
             for (int i=0; i<alerts.size(); i++) {
-                // Each alert starts out of range. CheckForNotification unboxes the stored flag for
-                // every alert name, and alerts with the same name share one flag.
+                // Each alert starts out of range, as does an alert added later, which has no flag.
+                // Alerts with the same name share one flag.
                 mUserWithinDistance.put(alerts.get(i).getName(), false);
             }
         }
@@ -178,7 +181,7 @@ public class GenerateAlertService extends Service implements
                     Log.d("Test", "User is within range calling google departure:" +
                             String.valueOf(mUserWithinDistance.get(alerts.get(i).getName())));
                     //Only call google once per alert while the user stays within range
-                    if (!mUserWithinDistance.get(alerts.get(i).getName())) {
+                    if (!Boolean.TRUE.equals(mUserWithinDistance.get(alerts.get(i).getName()))) {
                         Log.d("Test", "User is within range calling google departure:" + alerts.get(i).getName());
                         getDeparturesFromgoogle(alerts.get(i));
                     }
@@ -297,10 +300,9 @@ public class GenerateAlertService extends Service implements
                                 for(int stepsiterator = 0;
                                     stepsiterator < alertParams.getRoutes().get(routeiterator).getStepsinRoute().size();
                                     stepsiterator ++) {
-                                    // Set to the step count of the route being read, so the last
-                                    // route examined decides the value. onRealTimeResponse reads
-                                    // it to decide whether one line is enough.
-                                    notification.setTotalDeparturesCount(alertParams.getRoutes().get(routeiterator).getStepsinRoute().size());
+                                    // The number of routes, one departure each. onRealTimeResponse
+                                    // reads it to decide whether one line is enough.
+                                    notification.setTotalDeparturesCount(alertParams.getRoutes().size());
                                     if(alertParams.getRoutes().get(routeiterator).getStepsinRoute().get(stepsiterator) != null &&
                                             alertParams.getRoutes().get(routeiterator).getStepsinRoute().get(stepsiterator).getStepLine() != null) {
                                         // Keep the first step that has a line. If there is none,
@@ -318,8 +320,8 @@ public class GenerateAlertService extends Service implements
                                 mLine1 = alertParams.getRoutes().get(routeiterator).getDepartureTimeFirstStep() + "-" + alertParams.getRoutes().get(routeiterator).getArrivalTimeLastStep();
                                 Log.d("Dash!", "Line 1 in google response: " + mLine1);
                                 // True means the agency is absent from agenciesWithRealtime. Only
-                                // then are realtime queries made, and notifying waits for their
-                                // responses.
+                                // then are realtime queries made (for rail alerts), and notifying
+                                // waits for their responses.
                                 if(agencyHasRealTimeUpdate(alert.getAgency())) {
                                     Log.d("GenerateAlertService", "Agency has realtime updates..");
                                     //Assign 0 th element of departure and arrival
@@ -364,10 +366,11 @@ public class GenerateAlertService extends Service implements
                     }
                 }
 
-                // Queued even when Google returned no routes. Agencies without realtime are
-                // notified at once. The others wait for onRealTimeResponse.
+                // Queued even when Google returned no routes. Alerts that get no realtime query
+                // (agencies without realtime, types other than rail) are notified at once. The
+                // others wait for onRealTimeResponse.
                 mPendingNotifications.add(notification);
-                if(!agencyHasRealTimeUpdate(alert.getAgency())) {
+                if(!agencyHasRealTimeUpdate(alert.getAgency()) || 2 != alert.getType()) {
                     notifyUser();
                 }
             } catch (SQLException e) {
@@ -388,7 +391,8 @@ public class GenerateAlertService extends Service implements
     public void onDestroy() {
          super.onDestroy();
         Log.d("NService", "onDestroy");
-        mBroadcastReceiver = new ActivityDetectionBroadcastReceiver();
+        instance = null;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         stopLocationUpdates();
         // Stop the tracking
         FlurryAgent.onEndSession(this);
@@ -500,8 +504,13 @@ public class GenerateAlertService extends Service implements
                     mLine2 = departure2 + "-" + arrival2;
                 }
             }
+            // notifyUser posts the lines of the pending notification
+            if(selectedNotification != null) {
+                selectedNotification.setLine1(mLine1);
+                selectedNotification.setLine2(mLine2);
+            }
             Log.d("Test", "Line1, Line 2 on realtime resposnse: " + mLine1 + ", " + mLine2);
-            // A trip whose first route has a single step does not wait for a second line.
+            // A reply with a single route does not wait for a second line.
             // Otherwise both lines must be non-null before the user is notified.
             if(mTotalDeparturesCount == 1) {
                 Log.d("Test", "OnRealtimeResponse: both departures are set so notifying user: " + mLine1 + ", " + mLine2);
@@ -678,7 +687,7 @@ public class GenerateAlertService extends Service implements
                         mUserWithinDistance.put(alert.getName(), true);
                     }
                 }
-                mPendingNotifications.remove(notificationiterator);
+                mPendingNotifications.remove(notificationiterator--);
             }
         }
     }
