@@ -130,7 +130,7 @@ public class DBManager {
 
 			DHAlert existing = existingAlerts.get(0);
 			if(existing!=null&&existing.getName()!=null){
-				return true;
+				alertFound = true;
 			}
 		}
 		
@@ -150,6 +150,7 @@ public class DBManager {
 		boolean alertFound = false;
 		if(existing!=null&&existing.getName()!=null){
 			alertFound =  true;	
+			cleanup();
 		} else {
 			cleanup();
 			alertFound = false;
@@ -180,6 +181,7 @@ public class DBManager {
 			DHAlert existing = existingAlerts.get(0);
 			if(existing!=null&&existing.getName()!=null){				
 				Log.d("Dash!: DB manager", "Alert exists: "+existing.getName());
+				cleanup();
 				return true;
 			}
 			
@@ -200,6 +202,7 @@ public class DBManager {
 		// A stop counts as found only if its stop id is non-null.
 		if(stop!=null&&stop.getStopid()!=null){
 			stopFound = true;
+			cleanup();
 		} else {
 			cleanup();
 			stopFound = false;

@@ -27,7 +27,7 @@ public class DashDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static DashDatabaseHelper dashDbHelper = null;
 	public static final String DATABASE_NAME = "Dash.db";
 	/**
-	 * Any version change runs onUpgrade, which drops every table.
+	 * Any version change runs onUpgrade, which drops every table and creates it again empty.
 	 */
 	private static final int DATABASE_VERSION = 1;
 	private String Tag = "Dash! : DashDatabaseHelper";
@@ -82,10 +82,11 @@ public class DashDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource, int oldVer, int newVer) {
 		try {
 			// true suppresses errors when a table is missing. All stored alerts, stops and routes
-			// are discarded.
+			// are discarded, and onCreate makes the tables again.
 			TableUtils.dropTable(connectionSource, DHAlert.class, true);
 			TableUtils.dropTable(connectionSource, DHStop.class, true);
 			TableUtils.dropTable(connectionSource, DHRoute.class, true);
+			onCreate(sqliteDatabase, connectionSource);
 			Log.d(Tag, "Database upgraded with tables DHalert, DHReceivedAlert, DHStop");
 
 		} catch (SQLException e) {

@@ -48,6 +48,16 @@ public class DBManagerTest {
     }
 
     @Test
+    public void anUpgradeLeavesTablesToStoreIn() throws Exception {
+        DashDatabaseHelper helper = DashDatabaseHelper.getHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 1, 2);
+
+        mDb.createStop("S1", "Union Sq", 40.7359, -73.9911, "MTA NYCT");
+        DHAlert alert = mDb.createAlert("Work", "MTA NYCT", 2, "S1", "S2");
+        assertEquals("Work", mDb.getAlert(alert.getAlertId()).getName());
+    }
+
+    @Test
     public void returnTripIsLinkedBothWaysAndUnlinkedOnDelete() throws Exception {
         DHAlert there = mDb.createAlert("There", "MTA NYCT", 2, "S1", "S2");
         DHAlert back = mDb.createAlert("Back", "MTA NYCT", 2, "S2", "S1");

@@ -343,13 +343,11 @@ public class DHAlert implements Parcelable {
   }
 
   /**
-   * Hash built with multiplier 31 from name, alertId, agency, type, fromStop and toStop. A null
-   * string adds 0.
+   * Hash built with multiplier 31 from name, agency, type, fromStop and toStop, the fields that
+   * equals compares. A null string adds 0.
    */
   @Override public int hashCode() {
     int result = name != null ? name.hashCode() : 0;
-    // An alertId of -1 contributes 0, the same as an unsaved alert with alertId 0.
-    result = 31 * result + (int) ((alertId == -1) ? 0 : alertId);
     result = 31 * result + (agency != null ? agency.hashCode() : 0);
     // The cast keeps only the low 32 bits of type, so 4294967297L (2^32 + 1) contributes 1.
     result = 31 * result + (int) type;
