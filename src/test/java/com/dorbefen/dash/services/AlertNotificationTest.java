@@ -217,7 +217,7 @@ public class AlertNotificationTest {
                 allWeek, allDay);
     }
 
-    private AutoSearchOP stop(String agency, String name) {
+    private AutoSearchOP stop(String agency, String name) throws Exception {
         AutoSearchIP search = new AutoSearchIP();
         search.setAgency_id(agency);
         search.setSearch(name);

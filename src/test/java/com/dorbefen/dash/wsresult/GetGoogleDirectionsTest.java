@@ -2,8 +2,10 @@ package com.dorbefen.dash.wsresult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 
 import com.dorbefen.dash.TestServers;
@@ -11,10 +13,12 @@ import com.dorbefen.dash.rest.dto.AlertDetailsFromGoogle;
 import com.dorbefen.dash.rest.dto.GoogleResponse;
 import com.dorbefen.dash.rest.dto.RouteOnMapView;
 import com.dorbefen.dash.rest.dto.StepInRoute;
+import com.dorbefen.dash.rest.util.GoogleApiClient;
 import com.dorbefen.dash.rest.util.GoogleDirectionApiHandler;
 import com.dorbefen.dash.rest.util.WSCallbackForGoogleApi;
 import com.dorbefen.dash.utils.GoogleResponseManager;
 
+import java.net.UnknownHostException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit.RetrofitError;
+
 /**
  * The app's Directions tasks against the stand-in Directions server, and GoogleResponseManager's rules on
  * its answer.
@@ -40,6 +46,7 @@ public class GetGoogleDirectionsTest implements WSCallbackForGoogleApi {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
     private GoogleResponse mResponse;
+    private Exception mError;
 
     @Before
     public void setUp() {
@@ -82,6 +89,21 @@ public class GetGoogleDirectionsTest implements WSCallbackForGoogleApi {
         assertNull(new GoogleResponseManager(mResponse).parse4AlertDetails(0).getRoutes());
     }
 
+    @Test
+    public void networkErrorsReachTheListenerAsThemselves() throws Exception {
+        TestServers.DIRECTIONS.stop();
+        try {
+            TestServers.run(new GoogleDirectionApiHandler(mContext, UNION_SQ, HERALD_SQ, this));
+        } finally {
+            TestServers.DIRECTIONS.start();
+        }
+        assertTrue(String.valueOf(mError), mError instanceof NetworkErrorException);
+
+        // an unknown host gives no response: Retrofit's network error is handed on
+        RetrofitError unknownHost = RetrofitError.networkError("http://nowhere/json", new UnknownHostException("nowhere"));
+        assertSame(unknownHost, new GoogleApiClient.CustomErrorHandler().handleError(unknownHost));
+    }
+
     /** The vehicle types of the lines kept in the routes' steps. */
     private static List<String> lineTypes(AlertDetailsFromGoogle details) {
         List<String> types = new ArrayList<String>();
@@ -102,5 +124,6 @@ public class GetGoogleDirectionsTest implements WSCallbackForGoogleApi {
 
     @Override
     public void onFailureGoogleApi(Exception e) {
+        mError = e;
     }
 }

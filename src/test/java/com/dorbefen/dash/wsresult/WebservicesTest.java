@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 
 import com.dorbefen.dash.TestServers;
@@ -21,7 +24,9 @@ import com.dorbefen.dash.rest.util.WSCallbackGetCityFromAgency;
 import com.dorbefen.dash.rest.util.WSCallbackGetRoute;
 import com.dorbefen.dash.rest.util.WSCallbackNextDepartures;
 import com.dorbefen.dash.rest.util.WSRealTimeCallback;
+import com.dorbefen.dash.rest.util.WebserviceClient;
 
+import java.net.UnknownHostException;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.util.List;
@@ -31,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import retrofit.RetrofitError;
 
 /**
  * The app's web service tasks against the stand-in web service (stubs/server/transit.json).
@@ -124,7 +131,12 @@ public class WebservicesTest implements WSCallbackGetCities, WSCallbackGetAgenci
             TestServers.WEBSERVICES.start();
         }
         assertNotNull(mError);
+        assertTrue(String.valueOf(mError), mError instanceof NetworkErrorException);
         assertNull(mResult);
+
+        // an unknown host gives no response: Retrofit's network error is handed on
+        RetrofitError unknownHost = RetrofitError.networkError("http://nowhere/getCities", new UnknownHostException("nowhere"));
+        assertSame(unknownHost, new WebserviceClient.CustomErrorHandler().handleError(unknownHost));
     }
 
     @Override

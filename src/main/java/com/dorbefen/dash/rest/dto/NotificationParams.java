@@ -153,31 +153,31 @@ public class NotificationParams {
 
         NotificationParams that = (NotificationParams) o;
 
-        // Calls equals on this object's values. The compared fields must stay the same set as in
-        // hashCode.
-        if (!getLine1().equals(that.getLine1())) return false;
-        if (!getLine2().equals(that.getLine2())) return false;
-        if (!getAlertName().equals(that.getAlertName())) return false;
-        if (!getDepartureTimeFirst().equals(that.getDepartureTimeFirst())) return false;
-        if (!getDepartureTimeSecond().equals(that.getDepartureTimeSecond())) return false;
-        if (!getStopid().equals(that.getStopid())) return false;
-        if (!getEndStopid().equals(that.getEndStopid())) return false;
-        return getAgency().equals(that.getAgency());
+        // Unset (null) fields equal only unset ones. The compared fields must stay the same set as
+        // in hashCode.
+        if (getLine1() != null ? !getLine1().equals(that.getLine1()) : that.getLine1() != null) return false;
+        if (getLine2() != null ? !getLine2().equals(that.getLine2()) : that.getLine2() != null) return false;
+        if (getAlertName() != null ? !getAlertName().equals(that.getAlertName()) : that.getAlertName() != null) return false;
+        if (getDepartureTimeFirst() != null ? !getDepartureTimeFirst().equals(that.getDepartureTimeFirst()) : that.getDepartureTimeFirst() != null) return false;
+        if (getDepartureTimeSecond() != null ? !getDepartureTimeSecond().equals(that.getDepartureTimeSecond()) : that.getDepartureTimeSecond() != null) return false;
+        if (getStopid() != null ? !getStopid().equals(that.getStopid()) : that.getStopid() != null) return false;
+        if (getEndStopid() != null ? !getEndStopid().equals(that.getEndStopid()) : that.getEndStopid() != null) return false;
+        return getAgency() != null ? getAgency().equals(that.getAgency()) : that.getAgency() == null;
 
     }
 
     @Override
     public int hashCode() {
-        // Folds eight field hashes with multiplier 31. For example, line1 hashing to 1 and line2
-        // to 2 gives 31 * 1 + 2 = 33 before the next field.
-        int result = getLine1().hashCode();
-        result = 31 * result + getLine2().hashCode();
-        result = 31 * result + getAlertName().hashCode();
-        result = 31 * result + getDepartureTimeFirst().hashCode();
-        result = 31 * result + getDepartureTimeSecond().hashCode();
-        result = 31 * result + getStopid().hashCode();
-        result = 31 * result + getEndStopid().hashCode();
-        result = 31 * result + getAgency().hashCode();
+        // Folds eight field hashes with multiplier 31, an unset field adding 0. For example, line1
+        // hashing to 1 and line2 to 2 gives 31 * 1 + 2 = 33 before the next field.
+        int result = getLine1() != null ? getLine1().hashCode() : 0;
+        result = 31 * result + (getLine2() != null ? getLine2().hashCode() : 0);
+        result = 31 * result + (getAlertName() != null ? getAlertName().hashCode() : 0);
+        result = 31 * result + (getDepartureTimeFirst() != null ? getDepartureTimeFirst().hashCode() : 0);
+        result = 31 * result + (getDepartureTimeSecond() != null ? getDepartureTimeSecond().hashCode() : 0);
+        result = 31 * result + (getStopid() != null ? getStopid().hashCode() : 0);
+        result = 31 * result + (getEndStopid() != null ? getEndStopid().hashCode() : 0);
+        result = 31 * result + (getAgency() != null ? getAgency().hashCode() : 0);
         return result;
     }
 

@@ -1,5 +1,7 @@
 package com.dorbefen.dash.rest.service;
 
+import android.accounts.NetworkErrorException;
+
 import com.dorbefen.dash.rest.dto.AutoSearchIP;
 import com.dorbefen.dash.rest.dto.AutoSearchOP;
 import com.dorbefen.dash.rest.dto.City;
@@ -24,37 +26,37 @@ import retrofit.http.POST;
 
 public interface DashWebservices {
     @GET("/getCities")
-    List<City> getCities();
+    List<City> getCities() throws NetworkErrorException;
 
     @POST("/getCityFromAgency")
-    City getCityByAgency(@Body Map<String,String> agency);
+    City getCityByAgency(@Body Map<String,String> agency) throws NetworkErrorException;
 
     @POST("/getagenciesByCityId")
-    String[] getAgenciesByCity(@Body GetAgenciesByCityInput input);
+    String[] getAgenciesByCity(@Body GetAgenciesByCityInput input) throws NetworkErrorException;
 
     @POST("/getStopsWithinBounds")
-    List<AutoSearchOP> getStopsWithinBounds(@Body GetStopsWithinBoundsIP bounds);
+    List<AutoSearchOP> getStopsWithinBounds(@Body GetStopsWithinBoundsIP bounds) throws NetworkErrorException;
 
     @POST("/autoSearchStopDetails")
-    List<AutoSearchOP> searchStopsDetails(@Body AutoSearchIP ip);
+    List<AutoSearchOP> searchStopsDetails(@Body AutoSearchIP ip) throws NetworkErrorException;
 
     @POST("/getClosestTransitAgency")
-    String[] getTransitAgencies(@Body GetNearestAgencyIP bodystring);
+    String[] getTransitAgencies(@Body GetNearestAgencyIP bodystring) throws NetworkErrorException;
 
     @POST("/getClosestTransitAgency")
     void getTransitAgencies(@Body GetNearestAgencyIP bodystring, RestCallback<String[]> callback);
 
     @POST("/getStopRoutesTripsDetails")
-    List<DeparturesOP> getStopRoutesTripsDetails(@Body GetStopRoutesTripsDetailsIP routestrip);
+    List<DeparturesOP> getStopRoutesTripsDetails(@Body GetStopRoutesTripsDetailsIP routestrip) throws NetworkErrorException;
 
     @POST("/getDepartures")
-    List<GetNextDeparturesOP>  getNextDepartures(@Body GetStopRoutesTripsDetailsIP routesTrip);
+    List<GetNextDeparturesOP>  getNextDepartures(@Body GetStopRoutesTripsDetailsIP routesTrip) throws NetworkErrorException;
 
     @POST("/getRealtimeData")
-    List<GetRealtimeDataOP>  getRealtimeData(@Body List<GetRealtimeDataIP> realtime);
+    List<GetRealtimeDataOP>  getRealtimeData(@Body List<GetRealtimeDataIP> realtime) throws NetworkErrorException;
 
     @POST("/getRouteIdByGoogleParams")
-    Route getRouteByGoogleParam(@Body GetRouteIP getRouteInput);
+    Route getRouteByGoogleParam(@Body GetRouteIP getRouteInput) throws NetworkErrorException;
 
 
 }

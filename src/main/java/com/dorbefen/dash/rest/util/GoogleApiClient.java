@@ -75,20 +75,24 @@ public class GoogleApiClient {
             }
 
             Response r = cause.getResponse();
+            // Other network errors, such as an unknown host, have no response.
+            if (r == null) {
+                return cause;
+            }
 
             switch (r.getStatus()) {
                 case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                     cause.getBody();
-                    Log.d(this.getClass().getName(), cause.getBody().toString());
+                    Log.d(this.getClass().getName(), String.valueOf(cause.getBody()));
                     throw new RuntimeException("Server error");
                 case HttpStatus.SC_BAD_REQUEST:
                     cause.getBody();
-                    Log.d(this.getClass().getName(), cause.getBody().toString());
+                    Log.d(this.getClass().getName(), String.valueOf(cause.getBody()));
                     throw new RuntimeException("Bad Request");
 
             }
 
-            throw new RuntimeException("");
+            return cause;
         }
     }
 }

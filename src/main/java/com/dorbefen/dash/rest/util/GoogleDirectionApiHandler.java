@@ -39,7 +39,7 @@ public class GoogleDirectionApiHandler extends WebserviceHandler {
 
     @Override
     public void gotAnException(Exception e) {
-        Log.d(Tag, e.getMessage());
+        Log.d(Tag, String.valueOf(e.getMessage()));
         listener.onFailureGoogleApi(e);
     }
 }

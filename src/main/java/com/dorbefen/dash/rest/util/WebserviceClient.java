@@ -72,15 +72,19 @@ public class WebserviceClient {
 			}
 
 			Response r = cause.getResponse();
+			// Other network errors, such as an unknown host, have no response.
+			if (r == null) {
+				return cause;
+			}
 
 			switch (r.getStatus()) {
 			case HttpStatus.SC_BAD_REQUEST:
 				cause.getBody();
-				Log.d(this.getClass().getName(), cause.getBody().toString());
+				Log.d(this.getClass().getName(), String.valueOf(cause.getBody()));
 				// falls through: the body is logged again below
 			case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 				cause.getBody();
-				Log.d(this.getClass().getName(), cause.getBody().toString());
+				Log.d(this.getClass().getName(), String.valueOf(cause.getBody()));
 				return cause;
 			default:
 				return cause;
