@@ -168,7 +168,7 @@ public class NearByTransitListAdapter extends BaseAdapter {
 					// hours with min
 					double hours = Utils.getDelayInHours(diff);
 					Log.d("Test", "Diff in hours: " + hours);
-					String hourformat = new DecimalFormat("#.##").format(hours);
+					String hourformat = new DecimalFormat("0.00").format(hours);
 					// Splitting on '.' expects a point as the decimal separator. If the locale
 					// uses another separator there is one token, and minStr becomes "00".
 					String[] hour_min = hourformat.split("\\.");

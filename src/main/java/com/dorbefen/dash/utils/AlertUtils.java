@@ -229,6 +229,11 @@ public class AlertUtils {
                 addOneDay = 1;
             }
             long end = getTime(ToHour, toTimeMin, (addOneDay == 1)? true : false);
+            // After midnight, before the end time, the window began yesterday and ends today.
+            if(addOneDay == 1 && now <= getTime(ToHour, toTimeMin, false)){
+                start = getTime(startHour - 24, startTimeMin, false);
+                end = getTime(ToHour, toTimeMin, false);
+            }
 
             Log.d("Dash!", "Current, start, tohour: , "+startHour +", " + ToHour );
 

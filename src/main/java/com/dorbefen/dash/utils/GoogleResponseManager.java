@@ -183,7 +183,7 @@ public class GoogleResponseManager {
                                                             if(transitDetails.getArrivalTime() != null){
                                                                 routeOption.setArrivalTimeLastStep(transitDetails.getArrivalTime().getText());
                                                                 routeOption.setEpochArrivalTime(transitDetails.getArrivalTime().getValue());
-                                                                routeOption.setTimezone(transitDetails.getDepartureTime().getTimeZone());
+                                                                routeOption.setTimezone(transitDetails.getArrivalTime().getTimeZone());
                                                             }
                                                         }
                                                         //Set transit line details on Step here

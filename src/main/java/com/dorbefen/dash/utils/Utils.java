@@ -104,16 +104,16 @@ public class Utils {
     }
 
     /**
-     * The result puts minutes after the decimal point rather than as a fraction of an hour, and
-     * seconds are dropped. For example, 5400 seconds is 1 h 30 min, which becomes "1.30" and then
-     * 1.3.
+     * The result puts minutes after the decimal point as two digits rather than as a fraction of
+     * an hour, and seconds are dropped. For example, 5400 seconds is 1 h 30 min, which becomes
+     * "1.30" and then 1.3, and 3660 seconds is 1 h 1 min, which becomes 1.01.
      */
     public static double getDelayInHours(long totalSeconds) {
         int seconds = (int) totalSeconds % 60;
         int totalMinutes = (int) totalSeconds / 60;
         int minutes = totalMinutes % 60;
         int hours = totalMinutes / 60;
-        String str = hours + "." + minutes;
+        String str = hours + (minutes < 10 ? ".0" : ".") + minutes;
         double hoursDouble = new Double(str);
         return hoursDouble;
     }

@@ -2,14 +2,28 @@ package com.dorbefen.dash.utils;
 
 import static com.dorbefen.dash.activities.AlertFlowTest.stop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.location.Location;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
+import com.dorbefen.dash.adapters.NearByTransitListAdapter;
 import com.dorbefen.dash.db.DBManager;
 import com.dorbefen.dash.db.model.DHAlert;
 import com.dorbefen.dash.rest.dto.AutoSearchOP;
+import com.dorbefen.dash.rest.dto.DepartureTableRow;
+import com.dorbefen.dash.rest.dto.Route;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +49,46 @@ public class AlertUtilsTest {
         assertEquals(there.getAlertId(), back.getReturnAlertId());
         assertEquals(back.getAlertId(), new DBManager(app).getAlert(there.getAlertId()).getReturnAlertId());
         assertEquals(2, new DBManager(app).getAlerts().size());
+    }
+
+    @Test
+    public void aWindowAcrossMidnightStillHoldsAfterMidnight() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new DBManager(app).createStop("S1", "Union Sq", 40.7359, -73.9911, "MTA NYCT");
+        Location atStop = new Location("");
+        atStop.setLatitude(40.7359);
+        atStop.setLongitude(-73.9911);
+        TimeZone zone = TimeZone.getDefault();
+        // a zone in which it is now 1:00 am
+        long utcMinute = System.currentTimeMillis() / 60000 % 1440;
+        long offset = (60 - utcMinute + 2160) % 1440 - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        try {
+            assertTrue(AlertUtils.checkEligibleForNotification(app, nightAlert("2:00"), atStop));
+            assertFalse(AlertUtils.checkEligibleForNotification(app, nightAlert("0:30"), atStop));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static DHAlert nightAlert(String to) {
+        return new DHAlert("Night", "MTA NYCT", 2, "S1", "S2", false, false, false, false, false, false, false,
+                "22:00", to, false, -1, -1, true, false);
+    }
+
+    @Test
+    public void waitsOverAnHourShowTheirMinutes() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("1hr 01mins", waitShown(app, 61));
+        assertEquals("1hr 10mins", waitShown(app, 70));
+    }
+
+    /** What the nearby list shows for a departure the given minutes (and a half) from now. */
+    private static String waitShown(Context app, int minutes) {
+        DepartureTableRow row = new DepartureTableRow();
+        row.setRoute(new Route());
+        row.setWaitTime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000 + 30000)));
+        NearByTransitListAdapter adapter = new NearByTransitListAdapter(app, Collections.singletonList(row));
+        return ((TextView) adapter.getView(0, null, new FrameLayout(app)).findViewById(R.id.tv_departureOne)).getText().toString();
     }
 }
