@@ -163,6 +163,13 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 						// and minute at -1.
 						long end = AlertUtils.getTime(ToHour, toTimeMin, (ToHour < startHour ||
 								(startHour == ToHour && startTimeMin > toTimeMin)));
+						// After midnight, before the end time, a window across midnight began
+						// yesterday and ends today.
+						long endToday = AlertUtils.getTime(ToHour, toTimeMin, false);
+						if (end > endToday && now <= endToday) {
+							start = AlertUtils.getTime(startHour - 24, startTimeMin, false);
+							end = endToday;
+						}
 
 						Log.d("Dash!", "Current, start, tohour: , " + startHour
 								+ ", " + ToHour);

@@ -151,6 +151,23 @@ public class AlertNotificationTest {
     }
 
     @Test
+    public void aWindowAcrossMidnightHoldsAfterMidnightUntilItsEnd() throws Exception {
+        // a zone where it is now 1:xx
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (37 - utcHour) % 24 - 12)));
+
+        DHAlert open = saveAlert("MTA NYCT", "Broadway & 14 St", "Broadway & 34 St", BUS, ALL_WEEK, "22:00", "2:00");
+        saveAlert("MTA NYCT", "Broadway & 14 St", "Broadway & Rector St", BUS, ALL_WEEK, "22:00", "0:30");
+        startFences();
+
+        enter(40.7345, -73.9935);
+        handleFenceTransition();
+
+        assertEquals(1, posted().size());
+        assertEquals(open.getName(), text(posted().get(0))[0]);
+    }
+
+    @Test
     public void railAlertOfAnAgencyWithRealtimeShowsTheDelayedDeparture() throws Exception {
         saveAlert("WMATA", "Union Station", "Gallery Pl", RAIL, ALL_WEEK, null, null);
         startFences();
