@@ -62,9 +62,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Adapter for the alert rows. Each bind starts a transit directions request, and the three
- * callback interfaces write the returned times back into the row models before refreshing the
- * list.
+ * Adapter for the alert rows. Binding a row with no departure yet starts a transit directions
+ * request, and the three callback interfaces write the returned times back into the row models
+ * before refreshing the list.
  */
 public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHolder> implements WSCallbackForGoogleApi, WSRealTimeCallback, WSCallbackGetRoute {
 
@@ -73,7 +73,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
     /**
      * These view fields point at the views of the most recently created or bound holder. The
-     * callbacks write into whichever row that is.
+     * directions callback sets its departure-time listeners on whichever row that is.
      */
     private StyleableTextView mEdtDepTimeFirst, mEdtArrivalTimeFirst;
     private StyleableTextView mEdtDepTimeSecond, mEdtArrivalTimeSecond;
@@ -96,8 +96,8 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
     private LayoutInflater mInflater;
 
     /**
-     * Set on every bind. The menu actions read them later, so they hold the stations of the last
-     * bound row.
+     * Set on every bind, so they hold the stations of the last bound row. The menu actions read
+     * the stops of the chosen row's alert instead.
      */
     private DHStop mStartStation = null;
     private DHStop mEndStation = null;
@@ -178,6 +178,16 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
         mEdtArrivalTimeSecond = holder.getEdtArrivalTimeSecond();
         routeLinearStart = holder.getRouteLinearStart();
         routeLinearEnd = holder.getRouteLinearEnd();
+        // The chips are drawn from the row's model, into containers cleared first so that a
+        // recycled holder drops the chips of its previous row.
+        if (routeLinearStart != null) {
+            routeLinearStart.removeAllViews();
+        }
+        if (routeLinearEnd != null) {
+            routeLinearEnd.removeAllViews();
+        }
+        setRoutes(myAlertModels.get(position).getStepsStart(), true, alert.getAgency());
+        setRoutes(myAlertModels.get(position).getStepsEnd(), false, alert.getAgency());
 
         mEdtDepTimeFirst.setText(depFirst);
         mEdtDepTimeSecond.setText(dep2);
@@ -187,8 +197,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
         if (mStartStation != null) {
             holder.getAlertStartPoint().setText(mStartStation.getStopname());
-            // Built as "lat,lng", for example 40.7 and -74.0 give "40.7,-74.0". A null station
-            // leaves the previous row's value in place.
+            // Built as "lat,lng", for example 40.7 and -74.0 give "40.7,-74.0".
             origin = mStartStation.getLatitude() + "," + mStartStation.getLongitude();
         }
         if (mEndStation != null) {
@@ -198,9 +207,12 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
         // Seconds since the epoch. For example, 12345678 ms becomes "12345".
         String departureTime = String.valueOf(System.currentTimeMillis() / 1000);
-        // A new request is started on every bind, including rebinds caused by notify calls.
-        new GetGoogleDirections(mContext, origin, destination,
-                "transit", departureTime, this, mStartStation.getStopid(), mEndStation.getStopid()).execute();
+        // A request starts only for a row with both stations and no departure yet (the model
+        // starts with ""), so the rebinds that the response's notify calls cause start none.
+        if (mStartStation != null && mEndStation != null && "".equals(depFirst)) {
+            new GetGoogleDirections(mContext, origin, destination,
+                    "transit", departureTime, this, mStartStation.getStopid(), mEndStation.getStopid()).execute();
+        }
 
         holder.getCheckBox().setChecked(myAlertModels.get(position).isSelected());
         // The tag carries the holder, so the listener can find the row's position at click time.
@@ -276,8 +288,8 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                                 Log.i("TAG", "Edit alert clicked....." + mExpandedAlert.getAlertId());
                                 Log.d("Dash!", "Expanded alert at position: " + mExpandedAlert.getName() + ", " + position);
 
-                                String editStart = mStartStation.getStopid();
-                                String editEnd = mEndStation.getStopid();
+                                String editStart = mExpandedAlert.getFromStop();
+                                String editEnd = mExpandedAlert.getToStop();
                                 Intent mIntent = new Intent(mContext, NewAlertsActivity.class);
                                 mIntent.putExtra("editStart", editStart);
                                 mIntent.putExtra("editEnd", editEnd);
@@ -302,8 +314,8 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                                 Log.i("TAG", "Return alert clicked.....");
                                 Log.d("Dash!", "Expanded alert at position: " + mExpandedAlert.getName() + ", " + position);
                                 // A return trip swaps the start and end stops.
-                                String returnStart = mEndStation.getStopid();
-                                String returnEnd = mStartStation.getStopid();
+                                String returnStart = mExpandedAlert.getToStop();
+                                String returnEnd = mExpandedAlert.getFromStop();
 
                                 Intent returnIntent = new Intent(mContext, NewAlertsActivity.class);
                                 returnIntent.putExtra("editStart", returnStart);
@@ -317,6 +329,13 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                                 Log.i("TAG", "Delete alert clicked.....");
                                 Log.d("Dash!", "Expanded alert at position: " + mExpandedAlert.getName() + ", " + position);
                                 mExpandedAlert.getName();
+                                // The alert leaves the database, then its row the list.
+                                try {
+                                    new DBManager(mContext).deleteAlert(mExpandedAlert.getAlertId());
+                                    myAlertModels.remove(position);
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                }
 
                                 notifyItemRemoved(position);
                                 notifyItemRangeChanged(position, getItemCount());
@@ -330,12 +349,17 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
             }
         });
 
-        // INVISIBLE keeps the space the views take in the layout.
+        // INVISIBLE keeps the space the views take in the layout. A recycled holder may come
+        // from a row whose bar was hidden, so a row whose bar shows makes it visible again.
         if (!mExpandedAlert.isShowPersonalizedBar()) {
             int p = holder.getAdapterPosition();
             Log.i("TAG", "Personlize text hiding ....." + "Position: " + p);
             holder.getPersonlizeTxt().setVisibility(View.INVISIBLE);
             holder.getAlertPersonlizeClsBtn().setVisibility(View.INVISIBLE);
+        } else {
+            holder.getPersonalizeFrame().setVisibility(View.VISIBLE);
+            holder.getPersonlizeTxt().setVisibility(View.VISIBLE);
+            holder.getAlertPersonlizeClsBtn().setVisibility(View.VISIBLE);
         }
 
         holder.getPersonlizeTxt().setOnClickListener(new View.OnClickListener() {
@@ -378,6 +402,8 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                 DBManager dbm = new DBManager(mContext);
                 try {
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
+                    // The next bind reads the flag from the model's alert.
+                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -430,6 +456,10 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                         break;
                     }
                 }
+            }
+            // No row shows the alert of this stop pair, so there is no row to fill.
+            if (index == -1) {
+                return;
             }
             GoogleResponse response = (GoogleResponse) result;
             GoogleResponseManager responseMgr = new GoogleResponseManager(response);
@@ -485,15 +515,8 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                         }
 
                         if (i == 0) {
-                            // Cleared first so chips from an earlier response for this container
-                            // do not pile up.
-                            if (routeLinearStart != null) {
-                                routeLinearStart.removeAllViews();
-                            }
-
                             // Taken from the matched alert, not from the "agency" preference.
                             String agency = mExpandedAlert.getAgency();
-                            setRoutes(alertDetails.getRoutes().get(i).getStepsinRoute(), true, agency);
 
                             departureTimeFirst = alertDetails.getRoutes().get(i).getDepartureTimeFirstStep();
                             arrivalTimeFirst = alertDetails.getRoutes().get(i).getArrivalTimeLastStep();
@@ -501,9 +524,11 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                             long arrivalUnixTime = alertDetails.getRoutes().get(i).getEpochArrivalTime();
                             String timezone = alertDetails.getRoutes().get(i).getTimezone();
 
-                            // Written into the model so the next bind shows the new times.
+                            // Written into the model so the next bind shows the new times and
+                            // chips.
                             myAlertModels.get(index).setDepartureTimeFirst(departureTimeFirst);
                             myAlertModels.get(index).setArrivalTimeFirst(arrivalTimeFirst);
+                            myAlertModels.get(index).setStepsStart(alertDetails.getRoutes().get(i).getStepsinRoute());
 
                             if (MyAlertUtils.agencyHasRealTimeUpdate(agency)) {
                                 Log.d("Test", "Calling realtime ws for 1st departure" + "1: b4 tht time string is: " + departureTimeFirst + "-" + arrivalTimeFirst + ", "+departureUnixtime);
@@ -547,10 +572,6 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                         }
                         if (i == 1) {
 
-                            if (routeLinearEnd != null) {
-                                routeLinearEnd.removeAllViews();
-                            }
-
                             String agency = "";
                             if (mExpandedAlert != null) {
                                 agency = mExpandedAlert.getAgency();
@@ -567,6 +588,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
                             myAlertModels.get(index).setDepartureTimeSecond(departureTimeSecond);
                             myAlertModels.get(index).setArrivalTimeSecond(arrivalTimeSecond);
+                            myAlertModels.get(index).setStepsEnd(alertDetails.getRoutes().get(i).getStepsinRoute());
                             if (MyAlertUtils.agencyHasRealTimeUpdate(agency)) {
                                 Log.d("Test", "Calling realtime ws for 2nd departure" + "2: b4 tht time string is: " + departureTimeSecond + "-" + arrivalTimeSecond + ", "+epochtime);
                                 if (2L == mExpandedAlert.getType()) {
@@ -580,8 +602,6 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                                 notifyItemInserted(index);
                                 notifyDataSetChanged();
                             }
-
-                            setRoutes(alertDetails.getRoutes().get(i).getStepsinRoute(), false, agency);
 
                             mEdtDepTimeSecond.setOnClickListener(new View.OnClickListener() {
 
@@ -672,11 +692,15 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                     }
                 }
             }
+            // No row shows that alert any more, so there is no row to fill.
+            if (index == -1) {
+                return;
+            }
             // A zero delay leaves the times from the directions response in place.
             if (delay != 0) {
-                // Picks the slot by comparing the departure string with the first slot's string,
+                // Picks the slot by comparing the departure string with that alert's first slot,
                 // ignoring case. Any other value updates the second slot.
-                if (departureTimeFirst.equalsIgnoreCase(departuretimeS)) {
+                if (myAlertModels.get(index).getDepartureTimeFirst().equalsIgnoreCase(departuretimeS)) {
 
                     Log.d("Test", "Delay: " + delay);
                     // The delay is added as-is to both epochs, so the trip keeps its length. For
@@ -889,15 +913,14 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
     }
 
     /**
-     * Replaces the rows only when the current list is non-empty. clear() empties the existing list
-     * object before the field is pointed at the newly built list. With a null or empty list,
-     * nothing is replaced, but the change is still notified.
+     * Replaces the rows, also when the current list is null or empty. clear() empties the existing
+     * list object before the field is pointed at the newly built list.
      */
     public void setList(List<DHAlert> mList) {
-        if (myAlertModels != null && myAlertModels.size() > 0) {
+        if (myAlertModels != null) {
             myAlertModels.clear();
-            myAlertModels = MyAlertUtils.getMyAlertList(mContext, mList);
         }
+        myAlertModels = MyAlertUtils.getMyAlertList(mContext, mList);
         notifyDataSetChanged();
     }
 
