@@ -62,8 +62,8 @@ import java.util.Map;
 
 /**
  * Adapter for the saved-alert rows, and also the callback for the directions, route lookup and
- * realtime requests it starts. The view fields below always point at the most recently bound row,
- * and every asynchronous response writes its times into those fields.
+ * realtime requests it starts. The view fields below always point at the most recently bound row;
+ * every asynchronous response writes its times into the model of its alert's row instead.
  */
 public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoogleApi, WSCallbackGetRoute, WSRealTimeCallback {
 
@@ -139,20 +139,20 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 CompoundButton compoundButton, boolean b) {
                             int position = (int)compoundButton.getTag();
                             Log.d("Dash!", "Position is problematic posn, i: " + position +", "  + i);
+                            // getView sets the box to its model's own state, so only a tap changes
+                            // the model, and only then is a map fragment added or removed.
+                            boolean changed = myAlertModels.get(position).isSelected() != compoundButton.isChecked();
                             myAlertModels.get(position)
                                     .setIsSelected(compoundButton.isChecked());
                             MyAlertModel feedItem = myAlertModels.get(position);
                             ViewGroup.LayoutParams params=rowHolder.getmTempmap().getLayoutParams();
-                            // Every toggle creates a new fragment and stores it in mapFrag. The
-                            // departure-time click listeners set in onResponseGoogleApi draw into
-                            // whatever fragment this field holds when they are clicked.
-                            mapFrag=new MapFragment();
-                            mapFrag.getMapAsync(new MyMapCallback(feedItem.getStartPoint(), feedItem.getEndPoint(), feedItem.getMapRoutesStart()));
                             fm = ((Activity)mContext).getFragmentManager();
                             if(rowHolder.getCheckBox().isChecked()){
                                 // Clears the selected flag on every other model so at most one
-                                // model is selected. The layout changes inside the loop act on
-                                // this row's holder.
+                                // model is selected, and removes the map fragment added for it.
+                                // The layout changes inside the loop act on this row's holder; the
+                                // other row's view is laid out again when notifyDataSetChanged
+                                // below rebinds it.
                                 for (int j = 0; j < myAlertModels.size(); j++)
                                 {
                                     if(j!=position){
@@ -171,7 +171,14 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                         }
                                     }
                                 }
-                                fm.beginTransaction().add(rowHolder.getMapFrame().getId(), mapFrag, "map_tag").commit();
+                                if (changed) {
+                                    // A new fragment is made only for the row that gets the map,
+                                    // so mapFrag holds the added one until then. The
+                                    // departure-time click listeners draw into it.
+                                    mapFrag=new MapFragment();
+                                    mapFrag.getMapAsync(new MyMapCallback(feedItem.getStartPoint(), feedItem.getEndPoint(), feedItem.getMapRoutesStart()));
+                                    fm.beginTransaction().add(rowHolder.getMapFrame().getId(), mapFrag, "map_tag").commit();
+                                }
                                 // item_height2 is the expanded row height with the map shown, and
                                 // item_height is the collapsed height.
                                 params.height= mContext.getResources().getDimensionPixelSize(R.dimen.item_height2);
@@ -183,15 +190,16 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                             }else {
                                 params.height = mContext.getResources()
                                         .getDimensionPixelSize(R.dimen.item_height);
-                                fm.beginTransaction().remove(mapFrag).commit();
+                                if (changed) {
+                                    fm.beginTransaction().remove(mapFrag).commit();
+                                }
                                 rowHolder.getMapFrame().setVisibility(View.GONE);
                                 rowHolder.getMapDisplay().setText("view map");
                                 feedItem.setIsSelected(false);
                                 rowHolder.getmTempmap().setLayoutParams(params);
                             }
-                             // This rebinds every visible row and so re-runs getView. Rows whose
-                             // first departure still reads "00:00" fire another directions
-                             // request.
+                             // This rebinds every visible row and so re-runs getView. Rows with
+                             // no first departure yet ("") fire another directions request.
                              notifyDataSetChanged();
                         }}
             );
@@ -204,17 +212,35 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             // Re-tag the checkbox on every bind so the shared listener above resolves the model
             // that this view currently shows.
             holder.getCheckBox().setTag(i);
+            // A recycled view shows this model's selection; the listener lays the row out for it.
+            holder.getCheckBox().setChecked(myAlertModel.isSelected());
             holder.getAlertTitleTxt().setText(myAlertModel.getAlertTitle().getName());
-            holder.getAlertStartPoint().setText(myAlertModel.getStartPoint().getStopname());
-            holder.getAlertEndPoint().setText(myAlertModel.getEndPoint().getStopname());
             holder.getEdtDepartureFirst().setText(myAlertModel.getDepartureTimeFirst());
             holder.getEdtDepartureSecond().setText(myAlertModel.getDepartureTimeSecond());
             holder.getEdtArrivalFirst().setText(myAlertModel.getArrivalTimeFirst());
             holder.getEdtArrivalSecond().setText(myAlertModel.getArrivalTimeSecond());
+            // A tap on a departure time draws the routes of that departure of this row into the
+            // open map; with no map open there is nothing to draw into.
+            holder.getEdtDepartureFirst().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mapFrag != null) {
+                        mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(i).getStartPoint(), myAlertModels.get(i).getEndPoint(), myAlertModels.get(i).getMapRoutesStart()));
+                    }
+                }
+            });
+            holder.getEdtDepartureSecond().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mapFrag != null) {
+                        mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(i).getStartPoint(), myAlertModels.get(i).getEndPoint(), myAlertModels.get(i).getMapRoutesEnd()));
+                    }
+                }
+            });
             List<StepInRoute> startSteps = myAlertModel.getStepsStart();
             List<StepInRoute> endSteps = myAlertModel.getStepsEnd();
-            // From here on these fields refer to this row. Later directions and realtime callbacks
-            // write into whichever row was bound last.
+            // From here on these fields refer to this row. The directions and realtime callbacks
+            // write into the model of their alert's row instead, and the rebind shows it.
             mExpandedAlert = myAlertModel.getAlertTitle();
             mEdtDepTimeFirst = holder.getEdtDepartureFirst();
             mEdtDepTimeSecond = holder.getEdtDepartureSecond();
@@ -246,10 +272,10 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             // Epoch seconds, for example 1700000000123 ms / 1000 = 1700000000.
             String departureTime = String.valueOf(System.currentTimeMillis() / 1000);
             Log.d("Dash!", "Calling google api");
-            // Putting the literal first means a null time yields false instead of throwing. Once a
-            // response writes a real departure into the model, later binds of this row stop
-            // requesting again, unless the response itself reads "00:00".
-            if (("00:00".equals(myAlertModel.getDepartureTimeFirst()))) {
+            // Putting the literal first means a null time yields false instead of throwing. The
+            // model starts with "", and once a response writes a real departure into it, later
+            // binds of this row stop requesting again. A row needs both stations to ask.
+            if (startStation != null && endStation != null && ("".equals(myAlertModel.getDepartureTimeFirst()))) {
                 new GetGoogleDirections(mContext, origin, destination, "transit", departureTime, this, startStation.getStopid(), endStation.getStopid()).execute();
             }
 
@@ -309,6 +335,13 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 Log.i("TAG", "Delete alert clicked.....");
                                 Log.d("Dash!", "Expanded alert at position: " + mExpandedAlert.getName() + ", " + position);
                                 String name = mExpandedAlert.getName();
+                                // The alert leaves the database, then its row the list.
+                                try {
+                                    new DBManager(mContext).deleteAlert(mExpandedAlert.getAlertId());
+                                    myAlertModels.remove(position);
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                }
                                 notifyDataSetChanged();
                                 break;
                         }
@@ -318,12 +351,18 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             }
         });
         Log.i("TAG", "Personlize flag in DB: " + mExpandedAlert.isShowPersonalizedBar());
-        // INVISIBLE keeps the space of the personalize text and close button in the row layout.
+        // INVISIBLE keeps the space of the personalize text and close button in the row layout. A
+        // recycled view may come from a row whose bar was hidden, so a row whose bar shows makes it
+        // visible again.
         if (!mExpandedAlert.isShowPersonalizedBar()) {
             int position = i;
             Log.i("TAG", "Personlize text hiding .....Position: " + position);
             holder.getPersonlizeTxt().setVisibility(View.INVISIBLE);
             holder.getAlertPersonlizeClsBtn().setVisibility(View.INVISIBLE);
+        } else {
+            holder.getPersonalizeFrame().setVisibility(View.VISIBLE);
+            holder.getPersonlizeTxt().setVisibility(View.VISIBLE);
+            holder.getAlertPersonlizeClsBtn().setVisibility(View.VISIBLE);
         }
         holder.getPersonlizeTxt().setOnClickListener(new View.OnClickListener() {
 
@@ -361,6 +400,8 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                     // The returned alert replaces mExpandedAlert. On SQLException the trace is
                     // printed and the frame is still hidden below.
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
+                    // The next bind reads the flag from the model's alert.
+                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -419,6 +460,10 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                 }
 
 
+            }
+            // No row shows the alert of this stop pair, so there is no row to fill.
+            if (index == -1) {
+                return;
             }
             GoogleResponse response = (GoogleResponse) result;
             GoogleResponseManager responseMgr = new GoogleResponseManager(response);
@@ -483,10 +528,10 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 if (2L == mExpandedAlert.getType())
 									CallRealtimeWS(agency, departureTimeFirst, stopid, firstRoute, timezone, departureUnixtime, arrivalUnixTime);
                             }
+                            // The rebind, at the next layout, shows the times stored in the
+                            // row's model, the second slot's below included.
                             notifyDataSetChanged();
                             Log.d("Test", "Google api response: " + departureTimeFirst + "-" + arrivalTimeFirst);
-                            mEdtDepTimeFirst.setText(departureTimeFirst);
-                            mEdtArrivalTimeFirst.setText(arrivalTimeFirst);
                             // The net effect of this loop is to store mapRoutes as the start
                             // routes, and only when the map has at least one entry. An empty map
                             // leaves the previously stored routes in place.
@@ -500,15 +545,6 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 }
                                 myAlertModels.get(index).setMapRoutesStart(mapRoutes);
                             }
-                            // Captured so the click redraws the map from the model at this
-                            // position, using its start routes.
-                            final int id = index;
-                            mEdtDepTimeFirst.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(id).getStartPoint(), myAlertModels.get(id).getEndPoint(), myAlertModels.get(id).getMapRoutesStart()));
-                                }
-                            });
                         }
                         if (i == 1) {
                             String agency = "";
@@ -531,8 +567,6 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 if (2L == mExpandedAlert.getType())
 									CallRealtimeWS(agency, departureTimeSecond, stopid, firstRoute, timezone, epochtime, arrivalUnixTime);
                             }
-                            mEdtDepTimeSecond.setText(departureTimeSecond);
-                            mEdtArrivalTimeSecond.setText(arrivalTimeSecond);
                             for (Map.Entry<String, String> entry : mapRoutes.entrySet()) {
                                 String key = entry.getKey();
                                 String mode = entry.getValue();
@@ -543,14 +577,6 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                                 }
                                 myAlertModels.get(index).setMapRoutesEnd(mapRoutes);
                             }
-                            // Same as the first slot, but the click draws the end routes.
-                            final int id = index;
-                            mEdtDepTimeSecond.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(id).getStartPoint(), myAlertModels.get(id).getEndPoint(), myAlertModels.get(id).getMapRoutesEnd()));
-                                }
-                            });
                         }
 
                         // Processing stops once the third route is reached, so only the first two
@@ -612,9 +638,9 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
 
     /**
      * The delay from the first list element shifts both epochs. For example, 1700000000 + 120
-     * gives 1700000120, in the same units as the epochs. A response whose departure string matches
-     * departureTimeFirst, ignoring case, updates the first slot; any other response updates the
-     * second slot.
+     * gives 1700000120, in the same units as the epochs. The row is the one of the alert the
+     * request was made for. A response whose departure string matches that row's first departure,
+     * ignoring case, updates the first slot; any other response updates the second slot.
      */
     @Override
     public void onRealTimeResponse(Object result, String departuretimeS, long departureEpoch, long arrivalEpoch, String timezone, String alertName) {
@@ -625,9 +651,19 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             Log.d("Testing", "Response from delay "+response.toString());
             GetRealtimeDataOP op = response.get(0);
             long delay = response.get(0).getDelay();
+            int index = -1;
+            for (int i = 0; i < myAlertModels.size(); i++) {
+                if (myAlertModels.get(i).getAlertTitle().getName().equals(alertName)) {
+                    index = i;
+                }
+            }
+            // No row shows that alert any more, so there is no row to fill.
+            if (index == -1) {
+                return;
+            }
             // A zero delay leaves the displayed times as the directions response set them.
             if (delay != 0L) {
-                if (departureTimeFirst.equalsIgnoreCase(departuretimeS)) {
+                if (myAlertModels.get(index).getDepartureTimeFirst().equalsIgnoreCase(departuretimeS)) {
                     Log.d("Test", "Delay: " + delay);
                     long newDepartureTimstamp = departureEpoch + delay;
                     long newArrivalTs = arrivalEpoch + delay;
@@ -636,8 +672,8 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                     String departure1 = MyAlertUtils.convertUnixTimeToTimeStr(newDepartureTimstamp, timezone);
                     String arrival1 = MyAlertUtils.convertUnixTimeToTimeStr(newArrivalTs, timezone);
                     Log.d("Test", "setting values: departure1 " + departure1 + "-" + arrival1);
-                    mEdtDepTimeFirst.setText(departure1);
-                    mEdtArrivalTimeFirst.setText(arrival1);
+                    myAlertModels.get(index).setDepartureTimeFirst(departure1);
+                    myAlertModels.get(index).setArrivalTimeFirst(arrival1);
                 }
                 else {
                     Log.d("Test", "Delay: " + delay);
@@ -648,9 +684,10 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                     String departure2 = MyAlertUtils.convertUnixTimeToTimeStr(newDepartureTimstamp, timezone);
                     String arrival2 = MyAlertUtils.convertUnixTimeToTimeStr(newArrivalTs, timezone);
                     Log.d("Test", "setting values: departure2 " + departure2 + "-" + arrival2);
-                    mEdtDepTimeSecond.setText(departure2);
-                    mEdtArrivalTimeSecond.setText(arrival2);
+                    myAlertModels.get(index).setDepartureTimeSecond(departure2);
+                    myAlertModels.get(index).setArrivalTimeSecond(arrival2);
                 }
+                notifyDataSetChanged();
             }
         } else {
             // Same one-time offline dialog as the directions null path, using the same flag.
