@@ -112,14 +112,12 @@ public class ConfirmationActivity extends AppCompatActivity {
 
         // Restarting the Notification processor service
         Intent intentNotification = new Intent(ConfirmationActivity.this, NotificationPreprocessor.class);
-        // Stopping first is meant to let a fresh instance start against the current alerts.
+        // Stopping first lets a fresh instance start against the current alerts. Both take effect
+        // later, in order: the running instance ends before the new one is created.
         stopService(intentNotification);
 
-        // The service is started only when no instance reports itself as created.
-        if (!NotificationPreprocessor.isInstanceCreated()) {
-            android.util.Log.d("Test", "Starting service");
-            startService(intentNotification);
-        }
+        android.util.Log.d("Test", "Starting service");
+        startService(intentNotification);
     }
 
 

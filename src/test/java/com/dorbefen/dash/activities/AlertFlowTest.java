@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.dorbefen.dash.db.model.DHAlert;
 import com.dorbefen.dash.rest.dto.AutoSearchIP;
 import com.dorbefen.dash.rest.dto.AutoSearchOP;
 import com.dorbefen.dash.rest.util.WebserviceClient;
+import com.dorbefen.dash.services.NotificationPreprocessor;
 import com.dorbefen.dash.utils.AlertUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -310,5 +313,16 @@ public class AlertFlowTest {
         assertEquals(2, alerts.size());
         assertEquals(alerts.get(1).getAlertId(), alerts.get(0).getReturnAlertId());
         assertEquals("M4", alerts.get(1).getFromStop());
+    }
+
+    @Test
+    public void confirmationStartsTheFencesAgainWhileTheyRun() {
+        ServiceController<NotificationPreprocessor> fences = Robolectric.buildService(NotificationPreprocessor.class).create();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildActivity(ConfirmationActivity.class).setup();
+        fences.destroy();   // as the stop that the screen asked for ends the running one
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationPreprocessor.class.getName(), started == null ? null : started.getComponent().getClassName());
     }
 }
