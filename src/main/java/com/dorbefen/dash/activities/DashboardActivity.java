@@ -126,8 +126,9 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
     private int mSelectedFilter = 2;
     private int[] mRouteTypes = new int[]{0, 1, 2};
     /**
-     * Each of these flags starts false or true and is only flipped once. So the no-agency dialog,
-     * the nearest-agency lookup and the offline dialog happen at most once per activity instance.
+     * Each of these flags starts false or true and is only flipped once, except that a failed
+     * nearest-agency lookup clears its flag. So the no-agency dialog, the nearest-agency lookup
+     * that answers and the offline dialog happen at most once per activity instance.
      */
     private boolean mAgencyDoalogShown = false;
     private boolean mGetStopsResponseFlag = true;
@@ -294,7 +295,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             public void onClick(View view) {
                 Log.d("Test", "On reset: navigation");
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                Location currentLocation = lm.getLastKnownLocation(bestProvider);
+                Location currentLocation = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
                 if (currentLocation != null) {
                     Log.d("Test", "Calling on LocationChange");
                     onLocationChanged(currentLocation);
@@ -409,7 +410,10 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        myTimer = null;
     }
 
     /**
@@ -563,7 +567,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
         mNearByStop.setEnabled(true);
         enableTrainView();
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location currentLocation = lm.getLastKnownLocation(bestProvider);
+        Location currentLocation = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
         if (currentLocation != null) {
             Log.d("Test", "Calling on LocationChange");
             onLocationChanged(currentLocation);
@@ -659,9 +663,9 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
 
 
         // The provider chosen here is reused by the train, bus and navigation handlers for
-        // getLastKnownLocation. Those handlers assume onMapReady has already run.
+        // getLastKnownLocation. It is null while all providers are off, and then so is the location.
         bestProvider = lm.getBestProvider(criteria, true);
-        Location location = lm.getLastKnownLocation(bestProvider);
+        Location location = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
         // Updates are requested from both providers: network every 1 s and GPS every 30 s, each
         // after a 10 m move. onResume adds network updates at 30 s, and onPause and onStop remove
         // all of them.
@@ -795,11 +799,14 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                         String str = (departures.get(i).getDeparture_time());
                         DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss");
                         Calendar temp_cal = null;
-                        // If parsing fails, temp_cal stays null and the log line is skipped.
-                        // Calendar.before(null) returns false, so the row below is still added.
+                        // If there is no time or parsing fails, temp_cal stays null and the log line
+                        // is skipped. Calendar.before(null) returns false, so the row below is still
+                        // added.
                         try {
-                            temp_cal = stringToCalendar(str);
-                            Log.i("TAG", "Temp_cal time =" + dateFormat.format(temp_cal.getTime()));
+                            if (str != null) {
+                                temp_cal = stringToCalendar(str);
+                                Log.i("TAG", "Temp_cal time =" + dateFormat.format(temp_cal.getTime()));
+                            }
                         } catch (ParseException e) {
 
                             e.printStackTrace();
@@ -997,9 +1004,9 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             editor.commit();
         }
 
-        // Switching to the alerts panel stops the departure refresh and picks the panel by
-        // myAlertModelsList as built in onCreate. The adapter gets the fresh alerts from the
-        // database.
+        // Switching to the alerts panel stops the departure refresh and picks the panel by the
+        // fresh alerts from the database, which the adapter gets too; it is made here if the
+        // dashboard opened with no alert.
         mAlertbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1018,8 +1025,11 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 //update the alerts list after coming from creation
                 DBManager dbm = new DBManager(getApplicationContext());
                 List<DHAlert> tempalerts = dbm.getAlerts();
+                myAlertModelsList = MyAlertUtils.getMyAlertList(getApplicationContext(), tempalerts);
                 if (mListAdapter != null) {
                     mListAdapter.setList(tempalerts);
+                } else if (myAlertModelsList != null) {
+                    onRefresh();
                 }
                 if (myAlertModelsList == null || myAlertModelsList.size() == 0) {
                     mNoalert.setVisibility(View.VISIBLE);
@@ -1082,7 +1092,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 mNearByStop.setEnabled(true);
                 enableTrainView();
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                Location currentLocation = lm.getLastKnownLocation(bestProvider);
+                Location currentLocation = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
                 if (currentLocation != null) {
                     Log.d("Test", "Calling on LocationChange");
                     onLocationChanged(currentLocation);
@@ -1107,7 +1117,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 mNearByStop.setEnabled(true);
                 enableBusView();
                 lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                Location currentLocation = lm.getLastKnownLocation(bestProvider);
+                Location currentLocation = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
                 if (currentLocation != null) {
                     Log.d("Test", "Calling on LocationChange");
                     onLocationChanged(currentLocation);
@@ -1135,7 +1145,8 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             // Get default agency from shared preferences
             mAgency = mPrefs.getString("agency", "");
             // The nearest-agency lookup runs only when no agency is saved, and only once per
-            // activity instance because mClosestAgencyCalled is set right after it is started.
+            // activity instance because mClosestAgencyCalled is set right after it is started. Only
+            // a failed lookup clears it.
             if (mAgency.isEmpty() && !mAgencyDoalogShown && !mClosestAgencyCalled) {
                 enableDisableLoading(true);
 
@@ -1183,6 +1194,8 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                             });
 
                         } else {
+                            // A failed lookup is made again at the next location change.
+                            mClosestAgencyCalled = false;
                             // A null result is treated as a possible offline state. The same
                             // mGetStopsResponseFlag as the stop search limits the offline dialog
                             // to one per activity instance.
@@ -1301,11 +1314,9 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
 
             if (myAlertModels != null) {
                 for (int i = 0; i < myAlertModels.size(); i++) {
-                    // -1 means the intent carried no alert id, so nothing is selected. The id is
-                    // matched in myAlertModels, but the flag is set on myAlertModelsList at the
-                    // same index. The index must refer to the same alert in both lists.
+                    // -1 means the intent carried no alert id, so nothing is selected.
                     if (alertid != -1 && alertid == myAlertModels.get(i).getAlertTitle().getAlertId()) {
-                        myAlertModelsList.get(i).setIsSelected(true);
+                        myAlertModels.get(i).setIsSelected(true);
                         mListView.setSelection(i);
                         mListView.smoothScrollToPosition(i);
 

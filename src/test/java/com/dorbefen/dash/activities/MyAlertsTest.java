@@ -211,4 +211,14 @@ public class MyAlertsTest {
             }
         }
     }
+
+    @Test
+    public void theAlertsButtonListsAnAlertSavedAfterTheDashboardOpened() throws Exception {
+        DashboardActivity dash = dashboard();
+        save("Union Sq", "Herald Sq");
+        dash.findViewById(R.id.alert_btn).performClick();
+        settle();
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.my_alerts).getVisibility());
+        assertEquals("Herald Sq", text(row(dash, "Union -Herald"), R.id.end_point));
+    }
 }

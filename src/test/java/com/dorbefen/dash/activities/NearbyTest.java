@@ -1,6 +1,7 @@
 package com.dorbefen.dash.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.dorbefen.dash.TestServers.fixAt;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
 import com.dorbefen.dash.app.DashApplication;
+import com.dorbefen.dash.rest.dto.GetNextDeparturesOP;
 import com.dorbefen.dash.utils.SharedPrefUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 /** J6 nearby transit: the Dashboard's Nearby tab. */
@@ -132,5 +139,52 @@ public class NearbyTest {
         ListView list = (ListView) dash.findViewById(R.id.list_stops);
         assertTrue(list.getAdapter().getCount() > 0);
         return list.getAdapter().getView(0, null, list);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    @Test
+    public void aDepartureWithoutATimeIsListedAndClosingEndsTheMinuteRefresh() throws Exception {
+        DashApplication.getApp().getDefaultPreferences().edit().putString("agency", "MTA NYCT").commit();
+        SharedPrefUtils.putSharedPreferencesBoolean(RuntimeEnvironment.getApplication(), "coach_mark", true);
+        fixAt(40.7352, -73.9905);
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dash = controller.get();
+        dash.findViewById(R.id.nearby_btn).performClick();
+        settle();
+        SupportMapFragment fragment = (SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.map_near_by);
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<Thread> before = timers();
+        tapMap(fragment.getView(), map[0], 40.7350, -73.9910);
+        settle();
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+
+        // a stop time with no departure, as a timetable may give for a stop that is no timepoint
+        dash.onResponseNextDepartures(Collections.singletonList(new Gson().fromJson("{route_id: '1', route_short_name: '1',"
+                + " route_color: 'EE352E', route_text_color: 'FFFFFF', route_type: 1, trip_headsign: 'Battery Pl'}", GetNextDeparturesOP.class)));
+        assertEquals("1", ((TextView) firstDeparture(dash).findViewById(R.id.tv_route_number)).getText().toString());
+
+        controller.pause().stop().destroy();
+        for (Thread timer : started) {
+            timer.join(5000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** J5 nearest agency: TransitAuth's find button, and the first fix on the Dashboard and the New alert screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NearestAgencyTest {
@@ -179,5 +181,21 @@ public class NearestAgencyTest {
         assertEquals("No Metro Nearby!", shadowOf(dialog).getTitle().toString());
         assertEquals("You are more than 2 mi. from a metro stop", shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
+    }
+
+    @Test
+    public void aLookupThatFailedIsAskedAgainAtTheNextFix() throws Exception {
+        TestServers.WEBSERVICES.stop();
+        try {
+            dashboardNearby();
+            fix(UNION_STATION);
+            TestServers.settle();
+        } finally {
+            TestServers.WEBSERVICES.start();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));   // the Dashboard's update interval
+        fix(new double[]{UNION_STATION[0] + 0.002, UNION_STATION[1]});
+        TestServers.settle();
+        assertEquals("WMATA", mPrefs.getString("agency", ""));
     }
 }
