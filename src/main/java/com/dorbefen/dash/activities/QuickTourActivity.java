@@ -58,19 +58,16 @@ public class QuickTourActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				DBManager dbm = new DBManager(getApplicationContext());
-				// Skip moves on only when no alerts are stored. With stored alerts, or a null
-				// list, the tap does nothing.
+				// Skip moves on to the dashboard, which shows the stored alerts if there are any.
 				List<DHAlert> alerts = dbm.getAlerts();
 				if (alerts != null) {
 					android.util.Log.d("Dash!:QuickTour",
 							"Alerts size:" + alerts.size());
-					if (alerts.size() == 0) {
-						Intent intent = new Intent(QuickTourActivity.this,
-								DashboardActivity.class);
-						startActivity(intent);
-						finish();
-					}
 				}
+				Intent intent = new Intent(QuickTourActivity.this,
+						DashboardActivity.class);
+				startActivity(intent);
+				finish();
 			}
 
 		});

@@ -54,8 +54,11 @@ public class SplashActivity extends AppCompatActivity {
 				} finally {
 
 					// This runs in finally, so navigation still happens if the sleep is
-					// interrupted. The splash is finished in both branches, so Back never returns
-					// to it.
+					// interrupted, but not once Back has closed the splash. The splash is finished
+					// in both branches, so Back never returns to it.
+					if (SplashActivity.this.isFinishing()) {
+						return;
+					}
 					if (flag==false) {
 						Intent intent = new Intent(SplashActivity.this,
 								QuickTourActivity.class);
