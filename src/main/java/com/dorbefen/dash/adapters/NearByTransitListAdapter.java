@@ -23,9 +23,11 @@ import com.dorbefen.dash.utils.Utils;
 import com.dorbefen.dash.widgets.StyleableTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** List adapter to hold the near by transit departure details.
@@ -89,12 +91,13 @@ public class NearByTransitListAdapter extends BaseAdapter {
 			// setRouteLayout reads the shared mRoute field, so it must be assigned first.
 			mRoute = mDepartureItem.getRoute();
 			setRouteLayout(mHolder);
-			// An empty destination leaves a recycled row's earlier text in place.
+			// An empty destination clears a recycled row's earlier text.
 			if (mDepartureItem.getDestination() != null && mDepartureItem.getDestination().length() > 0) {
 				Log.d("Dash!", "Destination: " + mDepartureItem.getDestination());
 				String mDestination = toCamelCase(mDepartureItem.getDestination());
 				mHolder.mDestination.setText(mDestination);
-			}
+			} else
+				mHolder.mDestination.setText("");
 
 			Spanned waitTime = getTimeString(mDepartureItem.getWaitTime());
 			Log.i("TAG", "Wait time adapter =" + waitTime);
@@ -130,7 +133,7 @@ public class NearByTransitListAdapter extends BaseAdapter {
 
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeZone(TimeZone.getTimeZone("America/New_York"));
-			int currentHour = currentDate.getHours();
+			int currentHour = cal.get(Calendar.HOUR_OF_DAY);
 
 			// Expects "HH:mm:ss". Fewer fields throw, and the exception is caught below, which
 			// returns null.
@@ -141,11 +144,11 @@ public class NearByTransitListAdapter extends BaseAdapter {
 				int min = Integer.valueOf(tokens[1]);
 				int sec = Integer.valueOf(tokens[2]);
 
-				// The deprecated Date setters use the device's default time zone, not the New York
-				// zone set on cal.
-				departureDate.setHours(hour);
-				departureDate.setMinutes(min);
-				departureDate.setSeconds(sec);
+				// Read in the New York zone set on cal, not the device's zone.
+				cal.set(Calendar.HOUR_OF_DAY, hour);
+				cal.set(Calendar.MINUTE, min);
+				cal.set(Calendar.SECOND, sec);
+				departureDate = cal.getTime();
 
 				Log.d("Test", "Current time: " + currentDate.getTime() + ", " + currentDate.toString());
 				// Only hours are compared. At 23:50 a departure of "00:10:00" moves to the next
@@ -166,11 +169,11 @@ public class NearByTransitListAdapter extends BaseAdapter {
 					timeString = Html.fromHtml("<small>Arriving<br>Now</br></small>");
 				} else if (diff > 3600) {
 					// hours with min
-					double hours = Utils.getDelayInHours(diff);
+					long hours = diff / 3600;
 					Log.d("Test", "Diff in hours: " + hours);
-					String hourformat = new DecimalFormat("#.##").format(hours);
-					// Splitting on '.' expects a point as the decimal separator. If the locale
-					// uses another separator there is one token, and minStr becomes "00".
+					// Whole hours, then the minutes left: 5400 s gives "1.30", 3600 s gives "1",
+					// and no minutes make minStr "00".
+					String hourformat = hours + ((diff % 3600) / 60 > 0 ? "." + (diff % 3600) / 60 : "");
 					String[] hour_min = hourformat.split("\\.");
 					Log.d("Test", "Diff in hours, mins: " + hour_min[0]);
 
@@ -203,7 +206,8 @@ public class NearByTransitListAdapter extends BaseAdapter {
 				} else {
 					// mins
 					Log.d("Test", "Diff in min: " + Utils.convertToMins(diff) + " mins");
-					String minsformat = new DecimalFormat("#.##").format(Utils.convertToMins(diff));
+					// Two fraction digits with a point in any locale, so 4.8 minutes gives "4.80".
+					String minsformat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Utils.convertToMins(diff));
 					Log.d("Test", "Min format: " + minsformat);
 					String[] min_sec = minsformat.split("\\.");
 					if (min_sec != null && min_sec.length > 0) {
@@ -214,8 +218,7 @@ public class NearByTransitListAdapter extends BaseAdapter {
 						String secStr = (min_sec.length == 1) ? "00" : min_sec[1];
 						int seconds = Integer.valueOf(secStr);
 
-						// The fraction digits are read as an integer, and "#.##" drops trailing
-						// zeros, so "4.80" formats as "4.8" and yields 8, not 80.
+						// Hundredths of a minute: past three quarters rounds up to the next minute.
 						if (seconds > 75) {
 							minutes = minutes + 1;
 						}
@@ -250,12 +253,12 @@ public class NearByTransitListAdapter extends BaseAdapter {
 
 		if (mRoute.getRoute_color() != null && mRoute.getRoute_color().trim() != null
 				   && mRoute.getRoute_color().length() > 0 && mRoute.getRoute_color().trim().length() > 0) {
-			shapeStart.setColor(Color.parseColor("#" + mRoute.getRoute_color()));
+			shapeStart.setColor(Color.parseColor("#" + mRoute.getRoute_color().trim()));
 		}
 
 		if (mRoute.getRoute_text_color() != null && mRoute.getRoute_text_color().trim() != null
 				   && mRoute.getRoute_text_color().length() > 0 && mRoute.getRoute_text_color().trim().length() > 0) {
-			routNumber.setTextColor(Color.parseColor("#" + mRoute.getRoute_text_color()));
+			routNumber.setTextColor(Color.parseColor("#" + mRoute.getRoute_text_color().trim()));
 		}
 
 		// Uses the agency from preferences, not the row's own agency.

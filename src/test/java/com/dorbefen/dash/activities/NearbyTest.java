@@ -16,12 +16,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
+import com.dorbefen.dash.adapters.NearByTransitListAdapter;
 import com.dorbefen.dash.app.DashApplication;
+import com.dorbefen.dash.rest.dto.DepartureTableRow;
+import com.dorbefen.dash.rest.dto.Route;
 import com.dorbefen.dash.utils.SharedPrefUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -35,8 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** J6 nearby transit: the Dashboard's Nearby tab. */
@@ -132,5 +142,30 @@ public class NearbyTest {
         ListView list = (ListView) dash.findViewById(R.id.list_stops);
         assertTrue(list.getAdapter().getCount() > 0);
         return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void waitTimesShowHoursWithTheirMinutesInAnyLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a comma as the decimal separator
+        try {
+            List<DepartureTableRow> table = new ArrayList<DepartureTableRow>();
+            for (int seconds : new int[]{5430, 630}) {   // 1.5 hours and 10.5 minutes away
+                DepartureTableRow row = new DepartureTableRow();
+                row.setRoute(new Route());
+                row.setWaitTime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + seconds * 1000L)));
+                table.add(row);
+            }
+            NearByTransitListAdapter adapter = new NearByTransitListAdapter(RuntimeEnvironment.getApplication(), table);
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            String[] waits = new String[2];
+            for (int i = 0; i < 2; i++) {
+                waits[i] = ((TextView) adapter.getView(i, null, parent).findViewById(R.id.tv_departureOne)).getText().toString().replaceAll("\\s", "");
+            }
+            assertEquals("1hr30mins", waits[0]);
+            assertEquals("10mins", waits[1]);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
