@@ -30,7 +30,7 @@ import java.util.StringTokenizer;
 
 /**
  * Suggestion adapter for stop search. Filtering calls the stop search service on the Filter's
- * worker thread and replaces mStopList with the response.
+ * worker thread, and publishResults replaces mStopList with the response on the main thread.
  */
 public class AutoCompleteListAdapter extends BaseAdapter implements Filterable, WSCallback {
 
@@ -101,13 +101,13 @@ public class AutoCompleteListAdapter extends BaseAdapter implements Filterable, 
             // or whitespace-only value keeps the layout's default color.
             if (routes.get(j).getRoute_color() != null && routes.get(j).getRoute_color().trim() != null
                     && routes.get(j).getRoute_color().length() > 0 && routes.get(j).getRoute_color().trim().length() > 0) {
-                shapeStart.setColor(Color.parseColor("#" + routes.get(j).getRoute_color()));
+                shapeStart.setColor(Color.parseColor("#" + routes.get(j).getRoute_color().trim()));
             }
 
             if (routes.get(j).getRoute_text_color() != null && routes.get(j).getRoute_text_color().trim() != null
                     && routes.get(j).getRoute_text_color().length() > 0 && routes.get(j).getRoute_text_color().trim().length() > 0) {
                 Log.d("Dash!!", "Corlor exception debugging: " + routes.get(j).getRoute_text_color());
-                mHolder.routNumber.setTextColor(Color.parseColor("#" + routes.get(j).getRoute_text_color()));
+                mHolder.routNumber.setTextColor(Color.parseColor("#" + routes.get(j).getRoute_text_color().trim()));
             }
 
             // For agency "MTA NYCT" every route shows its id. For other agencies only route type 3
@@ -147,12 +147,11 @@ public class AutoCompleteListAdapter extends BaseAdapter implements Filterable, 
                 // A null constraint returns empty results and leaves mStopList as it was.
                 if (constraint != null) {
                     List<AutoSearchOP> oList = getSearchResult(constraint);
-                    mStopList = oList;
                     if (oList != null)
                         Log.d("Test", "perform filtering:  List after result" + oList.size());
-                    // count is left at 0, so publishResults always takes the else branch. The rows
-                    // come from mStopList as assigned above.
-                    oReturn.values = mStopList;
+                    // count is left at 0, so publishResults always takes the else branch, which
+                    // makes these values the rows.
+                    oReturn.values = oList;
                     Log.d("Test", "perform filtering:  List returning: " + oReturn.count);
                 }
                 return oReturn;
@@ -169,6 +168,8 @@ public class AutoCompleteListAdapter extends BaseAdapter implements Filterable, 
                     notifyDataSetChanged();
                 } else {
                     Log.d("Test", "Publishing Results: results null or empty");
+                    if (constraint != null)
+                        mStopList = (List<AutoSearchOP>) results.values;
                     notifyDataSetChanged();
                 }
             }
