@@ -70,8 +70,7 @@ import java.util.Map;
 
 /**
  * One row per alert. The adapter is also the callback for the directions lookup, the route lookup
- * and the realtime requests, and those callbacks write into the model list and into the row views
- * held in fields.
+ * and the realtime requests, and those callbacks write into the model list.
  */
 public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogleApi, WSCallbackGetRoute, WSRealTimeCallback {
     private FragmentManager fm;
@@ -127,9 +126,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
     }
 
     /**
-     * Replaces the content only when the current list is non-empty. If it is null or empty the
-     * list becomes null without a notify, and getCount then switches to the no-alert layout. Once
-     * it is null, later calls keep it null.
+     * Replaces the content with the given alerts. No alerts make the list null, and getCount then
+     * switches to the no-alert layout.
      */
     public void setList(List<DHAlert> mList) {
         if(myAlertModels !=null && myAlertModels.size()>0) {
@@ -139,7 +137,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             myAlertModels = MyAlertUtils.getMyAlertList(mActivity.getApplicationContext(), mList);
             this.notifyDataSetChanged();
         } else {
-            myAlertModels =null;
+            myAlertModels = MyAlertUtils.getMyAlertList(mActivity.getApplicationContext(), mList);
+            this.notifyDataSetChanged();
         }
     }
     @Override
@@ -295,7 +294,6 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                view1 =(FrameLayout) mInflater.inflate(R.layout.my_custom_item, null);
                 final FrameLayout frame = new FrameLayout(mContext);
                 frame.setId(R.id.reservedNamedId);
                 // Change dp into pixels:
@@ -320,6 +318,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, heightInPixels);
                         frame.setLayoutParams(layoutParams);
+                        // Kept in view1 until the map is hidden, which removes this container.
+                        view1 =(FrameLayout) mInflater.inflate(R.layout.my_custom_item, null);
                         view1.addView(frame);
                         GoogleMapOptions options = new GoogleMapOptions();
                         // Lite mode shows a static map image instead of an interactive map.
@@ -353,7 +353,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             @Override
             public void onClick(View v) {
                 int menuType;
-                MyAlertModel feedItem = (MyAlertModel) v.getTag();
+                final MyAlertModel feedItem = (MyAlertModel) v.getTag();
                 mExpandedAlert = feedItem.getAlertTitle();
                 // A return id of -1 selects menu_my_alert; any other id selects the return-trip
                 // menu.
@@ -366,6 +366,9 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                 new BottomSheet.Builder((Activity)mContext, R.style.BottomSheet_StyleDialog).sheet(menuType).listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // Rows rebuilt and replies that came while the sheet was open have set
+                        // the field to another alert.
+                        mExpandedAlert = feedItem.getAlertTitle();
                         switch (which) {
                             case R.id.edit_alert:
                                 // The edit screen receives the stop pair together with the alert
@@ -410,20 +413,32 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
 
             @Override
             public void onClick(View v) {
+                // Shown in the row's map, which opens first if it is closed. While a map is open
+                // in another row, checking the box closes that one instead and this tap shows
+                // nothing.
+                if (mMapFrame.getChildCount() == 0) mCheckBox.setChecked(true);
+                if (mMapFrame.getChildCount() == 0) return;
                 GoogleMapOptions options = new GoogleMapOptions();
                 options.liteMode(true);
                 mapFrag = MapFragment.newInstance(options);
                 mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(i).getStartPoint(),myAlertModels.get(i).getEndPoint(),myAlertModels.get(i).getMapRoutesEnd()));
+                fm.beginTransaction().replace(R.id.reservedNamedId, mapFrag).commit();
             }
         });
         mEdtDepTimeFirst.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                // Shown in the row's map, which opens first if it is closed. While a map is open
+                // in another row, checking the box closes that one instead and this tap shows
+                // nothing.
+                if (mMapFrame.getChildCount() == 0) mCheckBox.setChecked(true);
+                if (mMapFrame.getChildCount() == 0) return;
                 GoogleMapOptions options = new GoogleMapOptions();
                 options.liteMode(true);
                 mapFrag = MapFragment.newInstance(options);
                 mapFrag.getMapAsync(new MyMapCallback(myAlertModels.get(i).getStartPoint(),myAlertModels.get(i).getEndPoint(),myAlertModels.get(i).getMapRoutesStart()));
+                fm.beginTransaction().replace(R.id.reservedNamedId, mapFrag).commit();
             }
 
         });
@@ -517,7 +532,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                 for (Map.Entry<String, String> routes : mMapRoutes.entrySet()) {
                     String key = routes.getKey();
                     String value = routes.getValue();
-                    String[] strValues = value.split(":");
+                    String[] strValues = value.split(":", -1);
                     if(strValues!=null && strValues.length>0) {
                         String pathStrColor = strValues[0];
                         String pathstr = strValues[1];
@@ -580,8 +595,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         }else {
             DBManager mDbManager = new DBManager(mContext);
             List<DHAlert> alerts = mDbManager.getAlerts();
-            // Stays -1 when no row holds the matching alert, and every later write uses this
-            // index.
+            // Stays -1 when no row holds the matching alert, for example after it was deleted, and
+            // then the response is dropped.
             int index = -1;
             if (alerts != null) {
                 for (int j = 0; j < alerts.size(); j++) {
@@ -599,6 +614,9 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         break;
                     }
                 }
+            }
+            if (index == -1) {
+                return;
             }
 
             GoogleResponse response = (GoogleResponse) result;
@@ -665,7 +683,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                             for (Map.Entry<String, String> routes : mapRoutes.entrySet()) {
                                 String key = routes.getKey();
                                 String value = routes.getValue();
-                                String[] strValues = value.split(":");
+                                String[] strValues = value.split(":", -1);
                                 if (strValues != null && strValues.length > 0) {
                                     String pathStrColor = strValues[0];
                                     String pathstr = strValues[1];
@@ -684,11 +702,8 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                             int epochtime = data.getRoutes().get(i).getEpochDepartureTime();
                             String timezone = data.getRoutes().get(i).getTimezone();
                             long arrivalUnixTime = data.getRoutes().get(i).getEpochArrivalTime();
-                            // Writes straight to the shared views as well as to the model, so
-                            // until the next rebuild this text shows on the most recently built
-                            // row.
-                            mEdtDepTimeSecond.setText(departureTimeSecond);
-                            mEdtArrivalTimeSecond.setText(arrivalTimeSecond);
+                            // Stored on the reply's own row below; notifyDataSetChanged then
+                            // shows it there.
                             if (MyAlertUtils.agencyHasRealTimeUpdate(agency)) {
                                 Log.d("Test", "Calling realtime ws for 2nd departure2: b4 tht time string is: " + departureTimeSecond + "-" + arrivalTimeSecond + ", " + epochtime);
                                 if (2L == mExpandedAlert.getType()) {
@@ -702,7 +717,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                             for (Map.Entry<String, String> routes : mapRoutes.entrySet()) {
                                 String key = routes.getKey();
                                 String value = routes.getValue();
-                                String[] strValues = value.split(":");
+                                String[] strValues = value.split(":", -1);
                                 if (strValues != null && strValues.length > 0) {
                                     String pathStrColor = strValues[0];
                                     String pathstr = strValues[1];
@@ -788,12 +803,13 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             long delay = response.get(0).getDelay();
             // The row is the one of the alert the request was made for.
             int index = -1;
-            for (int i = 0; i < myAlertModels.size(); i++) {
+            for (int i = 0; myAlertModels != null && i < myAlertModels.size(); i++) {
                 if (myAlertModels.get(i).getAlertTitle().getName().equals(alertName)) {
                     index = i;
                 }
             }
-            if (delay != 0) {
+            // A response for an alert no longer listed is dropped.
+            if (delay != 0 && index != -1) {
                 // A response counts as the first departure only if its time string matches that
                 // alert's first departure, ignoring case. Any other string is stored as the
                 // second departure.
@@ -854,11 +870,11 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         // parsed as "#RRGGBB", e.g. "#FF0000". trim() never returns null.
                         if (routeColor != null && routeColor.trim() != null && routeColor.length() > 0
                                 && routeColor.trim().length() > 0) {
-                            shapeStart.setColor(Color.parseColor(routeColor));
+                            shapeStart.setColor(Color.parseColor(routeColor.trim()));
                         }
                         if (route_text_color != null && route_text_color.trim() != null && route_text_color.length() > 0
                                 && route_text_color.trim().length() > 0) {
-                            routNumber.setTextColor(Color.parseColor(route_text_color));
+                            routNumber.setTextColor(Color.parseColor(route_text_color.trim()));
                         }
                         if ("MTA NYCT".equalsIgnoreCase(agency)) {
                             routNumber.setText(routeid);

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J11 my alerts: the Dashboard's My alerts tab (a screen tall enough to show every row). */
 @RunWith(RobolectricTestRunner.class)
@@ -210,5 +214,80 @@ public class MyAlertsTest {
                 assertEquals(title + " " + departure, 3, (minutes(departure) - 300 + 1440) % 8);
             }
         }
+    }
+
+    /** Holds the app's requests (one serial executor) until the latch is let go. */
+    private static CountDownLatch holdRequests() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    latch.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        return latch;
+    }
+
+    @Test
+    public void repliesOfADeletedAlertAreDroppedAndAnAlertSavedAfterTheLastDeleteShows() throws Exception {
+        DHAlert gone = save("Union Sq", "Herald Sq");
+        save("Columbus Cir", "Battery Pl");
+        CountDownLatch requests = holdRequests();
+        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        mDb.deleteAlert(gone.getAlertId());   // before the rows' Directions replies come
+        requests.countDown();
+        settle();
+        assertTrue(text(row(dash, "Columb-Batter"), R.id.edt_departure_time_first).matches(TIME));
+
+        choose(row(dash, "Columb-Batter"), R.id.delete_alert);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        save("Herald Sq", "Columbus Cir");
+        dash.findViewById(R.id.alert_btn).performClick();
+        settle();
+        assertTrue(text(row(dash, "Herald-Columb"), R.id.edt_departure_time_first).matches(TIME));
+    }
+
+    @Test
+    public void tappingADepartureShowsItsMapInTheRowAndHidingRemovesIt() throws Exception {
+        save("Union Sq", "Herald Sq");
+        DashboardActivity dash = dashboard();
+        View row = row(dash, "Union -Herald");
+        ViewGroup map = (ViewGroup) row.findViewById(R.id.map_frag);
+
+        row.findViewById(R.id.edt_departure_time_second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hide map", text(row, R.id.view_map));
+        assertEquals(1, map.getChildCount());
+        assertTrue(dash.getFragmentManager().findFragmentById(R.id.reservedNamedId).isAdded());
+
+        row.findViewById(R.id.checkBox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, map.getChildCount());
+        assertTrue(dash.getFragmentManager().findFragmentById(R.id.reservedNamedId) == null);
+    }
+
+    @Test
+    public void rowMenuActsOnItsOwnAlertWhenRepliesRebuildTheRows() throws Exception {
+        save("Union Sq", "Herald Sq");
+        save("Columbus Cir", "Battery Pl");
+        CountDownLatch requests = holdRequests();
+        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        row(dash, "Columb-Batter").findViewById(R.id.settings_btn).performClick();
+        AdapterView<?> items = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        requests.countDown();
+        settle();   // the Directions replies come and every row is built again
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == R.id.delete_alert) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Are you sure you want to delete the alert Columb-Batter?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
