@@ -17,13 +17,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
+import com.dorbefen.dash.adapters.NearByTransitListAdapter;
 import com.dorbefen.dash.app.DashApplication;
 import com.dorbefen.dash.rest.dto.GetNextDeparturesOP;
+import com.dorbefen.dash.rest.dto.DepartureTableRow;
+import com.dorbefen.dash.rest.dto.Route;
 import com.dorbefen.dash.utils.SharedPrefUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -41,8 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
@@ -185,6 +194,32 @@ public class NearbyTest {
         for (Thread timer : started) {
             timer.join(5000);
             assertFalse(timer.isAlive());
+        }
+    }
+
+    @Test
+    public void waitTimesShowHoursWithTheirMinutesInAnyLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);   // a comma as the decimal separator
+        try {
+            List<DepartureTableRow> table = new ArrayList<DepartureTableRow>();
+            for (int seconds : new int[]{5430, 3690, 630}) {   // 1.5 hours, 1 hour 1.5 minutes and 10.5 minutes away
+                DepartureTableRow row = new DepartureTableRow();
+                row.setRoute(new Route());
+                row.setWaitTime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + seconds * 1000L)));
+                table.add(row);
+            }
+            NearByTransitListAdapter adapter = new NearByTransitListAdapter(RuntimeEnvironment.getApplication(), table);
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            String[] waits = new String[3];
+            for (int i = 0; i < 3; i++) {
+                waits[i] = ((TextView) adapter.getView(i, null, parent).findViewById(R.id.tv_departureOne)).getText().toString().replaceAll("\\s", "");
+            }
+            assertEquals("1hr30mins", waits[0]);
+            assertEquals("1hr01mins", waits[1]);
+            assertEquals("10mins", waits[2]);
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }

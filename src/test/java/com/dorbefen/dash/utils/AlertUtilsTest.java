@@ -8,21 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.location.Location;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.dorbefen.dash.R;
 import com.dorbefen.dash.TestServers;
-import com.dorbefen.dash.adapters.NearByTransitListAdapter;
 import com.dorbefen.dash.db.DBManager;
 import com.dorbefen.dash.db.model.DHAlert;
 import com.dorbefen.dash.rest.dto.AutoSearchOP;
-import com.dorbefen.dash.rest.dto.DepartureTableRow;
-import com.dorbefen.dash.rest.dto.Route;
 
-import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
@@ -74,21 +65,5 @@ public class AlertUtilsTest {
     private static DHAlert nightAlert(String to) {
         return new DHAlert("Night", "MTA NYCT", 2, "S1", "S2", false, false, false, false, false, false, false,
                 "22:00", to, false, -1, -1, true, false);
-    }
-
-    @Test
-    public void waitsOverAnHourShowTheirMinutes() {
-        Context app = RuntimeEnvironment.getApplication();
-        assertEquals("1hr 01mins", waitShown(app, 61));
-        assertEquals("1hr 10mins", waitShown(app, 70));
-    }
-
-    /** What the nearby list shows for a departure the given minutes (and a half) from now. */
-    private static String waitShown(Context app, int minutes) {
-        DepartureTableRow row = new DepartureTableRow();
-        row.setRoute(new Route());
-        row.setWaitTime(new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + minutes * 60000 + 30000)));
-        NearByTransitListAdapter adapter = new NearByTransitListAdapter(app, Collections.singletonList(row));
-        return ((TextView) adapter.getView(0, null, new FrameLayout(app)).findViewById(R.id.tv_departureOne)).getText().toString();
     }
 }
