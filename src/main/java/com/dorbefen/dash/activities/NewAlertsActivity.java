@@ -173,7 +173,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		criteria.setCostAllowed(false);
 	
 		bestProvider = lm.getBestProvider(criteria, true);
-		Location location = lm.getLastKnownLocation(bestProvider);
+		Location location = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 		
 		// Network updates come every 1 s and GPS updates every 30 s, both after 10 m of movement.
 		// onResume registers only the network provider again, at 30 s.
@@ -534,6 +534,11 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			else
 			{
 				mLSErrorToolbar.setVisibility(View.GONE);
+				// Location is on again: the fields disabled here or in onCreate take input again.
+				mEdtStart.setEnabled(true);
+				mEdtEnd.setEnabled(true);
+				mEdtStart.setFocusableInTouchMode(true);
+				mEdtEnd.setFocusableInTouchMode(true);
 			}
 			
 			if(lm!=null)
@@ -543,7 +548,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			// is not overwritten on return.
 			if(mSelectedStartStop==null && mSelectedEndStop==null)
 			{
-				Location location = lm.getLastKnownLocation(bestProvider);
+				Location location = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 
 				if(location != null){
 					onLocationChanged(location);
@@ -640,7 +645,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 					mEndLocation = new Location(bestProvider);
 					mEndLocation.setLatitude(Double.valueOf(mSelectedEndStop.getStop_lat()));
 					mEndLocation.setLongitude(Double.valueOf(mSelectedEndStop.getStop_lon()));
-					addMarker(mEndLocation, mSelectedEndStop.getStop_name(), startStopDetails,R.drawable.ic_end_point);
+					addMarker(mEndLocation, mSelectedEndStop.getStop_name(), endStopDetails,R.drawable.ic_end_point);
 					mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.valueOf(mSelectedEndStop.getStop_lat()), Double.valueOf(mSelectedEndStop.getStop_lon())), 15));
 				}
 
@@ -650,9 +655,11 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			}
 
 			// With both ends chosen, the map is cleared so renderRouteOnMap redraws only the route
-			// and its two endpoint markers.
+			// and its two endpoint markers, each with its stop id.
 			if(mSelectedStartStop!=null && mSelectedEndStop!=null){
 				mGoogleMap.clear();
+				startStopDetails.put("stop_id", mSelectedStartStop.getStop_id());
+				endStopDetails.put("stop_id", mSelectedEndStop.getStop_id());
 			}
 
 			renderRouteOnMap(startStopDetails, endStopDetails);
@@ -934,7 +941,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			savePopup.animate().translationY(1000f).setDuration(400).start();
 	
 			lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			Location myloc = lm.getLastKnownLocation(bestProvider);
+			Location myloc = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 	
 			
 			if(myloc != null){
@@ -964,7 +971,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			enableBusView();
 		
 			lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			Location currentLoc = lm.getLastKnownLocation(bestProvider);
+			Location currentLoc = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 			
 			if(currentLoc != null){
 				Log.d("Test", "Calling on LocationChange");
@@ -981,7 +988,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		
 			Log.d("Test", "On reset: navigation");
 			lm = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			Location myLocation = lm.getLastKnownLocation(bestProvider);
+			Location myLocation = bestProvider != null ? lm.getLastKnownLocation(bestProvider) : null;
 			
 			if(myLocation != null){
 				

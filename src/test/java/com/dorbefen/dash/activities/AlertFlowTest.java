@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -310,5 +312,26 @@ public class AlertFlowTest {
         assertEquals(2, alerts.size());
         assertEquals(alerts.get(1).getAlertId(), alerts.get(0).getReturnAlertId());
         assertEquals("M4", alerts.get(1).getFromStop());
+    }
+
+    @Test
+    public void newAlertOpensWithLocationOffAndTakesStopsOnceItIsOnAgain() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ActivityController<NewAlertsActivity> controller = Robolectric.buildActivity(NewAlertsActivity.class).setup();
+        NewAlertsActivity newAlert = controller.get();
+        assertEquals(View.VISIBLE, newAlert.findViewById(R.id.ls_layout).getVisibility());
+        newAlert.findViewById(R.id.iv_navigation).performClick();
+
+        // the user turns location on in the settings and comes back
+        controller.pause();
+        fixAt(40.7352, -73.9905);
+        controller.resume();
+        assertEquals(View.GONE, newAlert.findViewById(R.id.ls_layout).getVisibility());
+        AutoCompleteTextView start = (AutoCompleteTextView) newAlert.findViewById(R.id.edt_start);
+        assertTrue(start.isEnabled() && start.isFocusableInTouchMode());
+        pick(start, "Uni", "Union Sq");
+        assertEquals("Union Sq", start.getText().toString());
     }
 }
