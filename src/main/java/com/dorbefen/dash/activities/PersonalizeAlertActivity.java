@@ -196,12 +196,13 @@ public class PersonalizeAlertActivity extends AppCompatActivity {
                             String fromHourStr = fromTimeTokens[0];
                             String fromMinStr = fromTimeTokens[1];
                             int hour = Integer.valueOf(fromHourStr);
-                            // Hours 13 to 23 are reduced by 12 and marked pm. Other hours are
-                            // shown as is, without a leading zero, except 0, which is written
-                            // "00". Hour text that is not a number makes Integer.valueOf throw
-                            // NumberFormatException, which the SQLException catch does not handle.
-                            if(hour > 12){
-                                hour = hour -12;
+                            // Hours 12 to 23 are marked pm, and 13 to 23 reduced by 12. Other
+                            // hours are am, shown as is, without a leading zero, except 0, which
+                            // is written "00". Hour text that is not a number makes Integer.valueOf
+                            // throw NumberFormatException, which the SQLException catch does not
+                            // handle.
+                            if(hour >= 12){
+                                if(hour > 12) hour = hour -12;
                                 t1.getAm_pm().setText("pm");
                             } else {
                                 t1.getAm_pm().setText("am");
@@ -225,8 +226,8 @@ public class PersonalizeAlertActivity extends AppCompatActivity {
                             // Same rule as the from time, applied to the t2 displays: "22:00"
                             // shows 10, 00 and pm.
                             int hour = Integer.valueOf(toHourStr);
-                            if(hour >12) {
-                                hour = hour -12;
+                            if(hour >=12) {
+                                if(hour > 12) hour = hour -12;
                                 t2.getAm_pm().setText("pm");
                             } else {
                                 t2.getAm_pm().setText("am");

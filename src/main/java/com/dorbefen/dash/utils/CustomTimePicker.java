@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Time picker made of an hour, a minute and an am/pm text, with up/down buttons for hour and
  * minute; a tap on am/pm moves the time by 12 hours. The time is always read back from the three
  * texts, because PersonalizeAlertActivity writes them directly. In the 12-hour format "am" keeps
- * the shown hour (so "12 am" is 12:00 and "00 am" is 0:00) and "pm" adds 12 to 1..11, the same
+ * the shown hour (so "00 am" is 0:00) and "pm" adds 12 to 1..11 (so "12 pm" is noon), the same
  * form the activity writes a stored time in.
  */
 public class CustomTimePicker extends LinearLayout implements View.OnClickListener {
@@ -141,12 +141,12 @@ public class CustomTimePicker extends LinearLayout implements View.OnClickListen
 
     /**
      * Writes the time in the form getHourOfDay reads: in the 12-hour format 13..23 become 1..11
-     * "pm", 0 is "00" and 1..12 stay as they are with "am".
+     * "pm", 12 is "12" "pm", 0 is "00" and 1..11 stay as they are with "am".
      */
     private void setDisplays(int hourOfDay, int minute) {
         if (mTimeFormat == 12) {
-            if (hourOfDay > 12) {
-                mHourDisplay.setText(String.valueOf(hourOfDay - 12));
+            if (hourOfDay >= 12) {
+                mHourDisplay.setText(String.valueOf(hourOfDay > 12 ? hourOfDay - 12 : hourOfDay));
                 mAmPm.setText("pm");
             } else {
                 mHourDisplay.setText(hourOfDay == 0 ? "00" : String.valueOf(hourOfDay));

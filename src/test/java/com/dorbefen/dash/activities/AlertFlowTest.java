@@ -334,4 +334,33 @@ public class AlertFlowTest {
         pick(start, "Uni", "Union Sq");
         assertEquals("Union Sq", start.getText().toString());
     }
+
+    @Test
+    public void aNoonRangeIsShownAsPmWhenEditedAndKeptOnApply() throws Exception {
+        Intent intent = personalizeIntent("Union Sq", "Herald Sq");
+        Activity personalize = Robolectric.buildActivity(PersonalizeAlertActivity.class, intent).setup().get();
+        personalize.findViewById(R.id.check_all_day).performClick();
+        for (int i = 0; i < 5; i++) {
+            personalize.findViewById(R.id.timePicker1).findViewById(R.id.hour_up).performClick();    // 12:00
+        }
+        for (int i = 0; i < 10; i++) {
+            personalize.findViewById(R.id.timePicker2).findViewById(R.id.hour_down).performClick();  // 12:00
+        }
+        personalize.findViewById(R.id.timePicker2).findViewById(R.id.min_up).performClick();         // 12:01
+        apply(personalize);
+        int id = intent.getIntExtra("alert_id", -1);
+        assertEquals("12:00", mDb.getAlert(id).getFromtime());
+        assertEquals("12:01", mDb.getAlert(id).getTotime());
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PersonalizeAlertActivity.class)
+                .putExtra("alert_id", id).putExtra("alertName", "Union -Herald").putExtra("alertEditFlag", true);
+        Activity again = Robolectric.buildActivity(PersonalizeAlertActivity.class, edit).setup().get();
+        for (int picker : new int[]{R.id.timePicker1, R.id.timePicker2}) {
+            assertEquals("12", ((TextView) again.findViewById(picker).findViewById(R.id.hour_display)).getText().toString());
+            assertEquals("pm", ((TextView) again.findViewById(picker).findViewById(R.id.am_pm)).getText().toString());
+        }
+        apply(again);
+        assertEquals("12:00", mDb.getAlert(id).getFromtime());
+        assertEquals("12:01", mDb.getAlert(id).getTotime());
+    }
 }
