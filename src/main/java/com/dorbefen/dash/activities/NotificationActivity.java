@@ -82,7 +82,9 @@ public class NotificationActivity extends WearableActivity {
 
         // Each route string holds entries separated by ";", each entry being
         // "routeId:color:textColor". "A:#0039A6:#FFFFFF;C:#0039A6:#FFFFFF" yields two badges.
-        // split drops trailing empty pieces, so "A:#0039A6:#FFFFFF;" yields one.
+        // split drops trailing empty pieces, so "A:#0039A6:#FFFFFF;" yields one. An empty colour
+        // stays an empty part ("A::;"); an entry without three parts, such as the empty string of
+        // a trip with no transit step, gets no badge.
         String route1    = getIntent().getStringExtra("route1");
         String route2    = getIntent().getStringExtra("route2");
         String agency    = getIntent().getStringExtra("agency");
@@ -104,8 +106,8 @@ public class NotificationActivity extends WearableActivity {
                     String stepstr = stepsRoute1Arr[i];
                     Log.d("NotificationActivity", "Step iterator, string: "+i+", "+stepstr);
 
-                    String[] steps = stepstr.split(":");
-                    if(steps!= null)
+                    String[] steps = stepstr.split(":", -1);
+                    if(steps.length > 2)
                     {
                         Log.d("NotificationActivity", "routeid, rcolor, rtextcolor: "+steps[0]+", "+steps[1] + ", " + steps[2]);
 
@@ -138,8 +140,8 @@ public class NotificationActivity extends WearableActivity {
 
                     Log.d("NotificationActivity", "Step iterator, string: "+i+", "+stepstr);
 
-                    String[] steps = stepstr.split(":");
-                    if(steps!= null) {
+                    String[] steps = stepstr.split(":", -1);
+                    if(steps.length > 2) {
                         Log.d("NotificationActivity", "routeid, rcolor, rtextcolor: " + steps[0] + ", " + steps[1] + ", " + steps[2]);
 
                         mRouteDetails = new RouteDetails();

@@ -69,6 +69,25 @@ public class WatchNotificationTest {
         assertEquals(DataEvent.TYPE_DELETED, deleted.getIntExtra("com.google.android.gms.wearable.EXTRA_EVENT_TYPE", -1));
     }
 
+    @Test
+    public void aTripWithoutTransitStepsOrColoursStillShows() throws Exception {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the first trip only walks (""), the second trip's route has empty colours
+        DashNotificationManager.getInstance(mApp).addNotification(mApp, "Union-Herald", "Dash!", manager, 0,
+                "7:30am-7:42am", "7:40am-7:52am", "Union Sq", "Herald Sq",
+                Arrays.asList("", "M20::;1:#EE352E:;"), "MTA NYCT", 1);
+        startWatchService(shadowOf(mApp).getNextStartedService());
+        shadowOf(manager).getNotification(0).contentIntent.send();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup().get();
+        assertEquals("Union Sq", text(screen.findViewById(R.id.tv_startstation)));
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.route_linear_start)).getChildCount());
+        LinearLayout badges = (LinearLayout) screen.findViewById(R.id.route_linear_end);
+        assertEquals(2, badges.getChildCount());
+        assertEquals("M20", text(badges.getChildAt(0).findViewById(R.id.tv_route_number)));
+        assertEquals("1", text(badges.getChildAt(1).findViewById(R.id.tv_route_number)));
+    }
+
     /** Starts NotificationUpdateService with the intent, as Android would. */
     private static void startWatchService(Intent intent) {
         Robolectric.buildService(NotificationUpdateService.class, intent).create().startCommand(0, 1);
