@@ -47,6 +47,7 @@ public class TransitAuthActivity extends BaseActivity implements
 	private ArrayList<TransitAuthModel> mTransits;
 	private SharedPreferences mPrefs;
 	private String mAgency, mCityInDB;
+	private int mCityId;
 	String[] mAgencies;
 
 	@Override
@@ -93,9 +94,9 @@ public class TransitAuthActivity extends BaseActivity implements
 				gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				network_enabled = lm
 						.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-				// With neither GPS nor network location on, only a message is shown. Otherwise
-				// nearby agencies are requested and handled in onResponseAgency.
-				if (!gps_enabled && !network_enabled) {
+				// With neither GPS nor network location on, or no fix yet, only a message is shown.
+				// Otherwise nearby agencies are requested and handled in onResponseAgency.
+				if (!gps_enabled && !network_enabled || getUserLocation() == null) {
 					Toast.makeText(getApplicationContext(),"Turn On Location Services to Allow Dash! to Determine your Location",Toast.LENGTH_LONG).show();
 				} else {
 					GetNearestAgencyIP input = new GetNearestAgencyIP();
@@ -117,6 +118,7 @@ public class TransitAuthActivity extends BaseActivity implements
 		String city=getIntent().getStringExtra("CityName");
 		mAgency=mPrefs.getString("agency", "");
 		mCityInDB= city;
+		mCityId=getIntent().getIntExtra("cityId", -1);
 		if (fromNewAlert) {
 			
 			if (city != null && !"".equals(city)) {
@@ -169,10 +171,10 @@ public class TransitAuthActivity extends BaseActivity implements
 			Log.d("Dash!","Saving agency and city in shared prefs: "+transitAuthModel.getTransitName()+", "+mCityInDB);
 			String cityUpdated="";
 		
-			// The city id comes from the "cityId" extra, or -1 when absent. The name comes from
-			// the label, or "" when it is empty. All three values are written together, then the
-			// screen closes.
-			int cityid=getIntent().getIntExtra("cityId", -1); 
+			// The city id comes from the "cityId" extra, or -1 when absent, or from the city lookup
+			// that last set the label. The name comes from the label, or "" when it is empty. All
+			// three values are written together, then the screen closes.
+			int cityid=mCityId; 
 			
 			if (mCurCity.getText() != null && !"".equals(mCurCity.getText())) { 
 				cityUpdated =mCurCity.getText().toString(); 
@@ -199,6 +201,7 @@ public class TransitAuthActivity extends BaseActivity implements
 			City city = (City) result;
 			Log.d("Dash!", "City from response: "+city.getCityName());
 			mCurCity.setText(city.getCityName());
+			mCityId = city.getCity_id();
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putString("CityName", city.getCityName());
 			editor.putInt("cityId",city.getCity_id());

@@ -173,6 +173,27 @@ public class NearestAgencyTest {
         assertEquals("", mPrefs.getString("agency", ""));
     }
 
+    @Test
+    public void agencyTappedAfterTheCityLookupSavesThatCitysNameAndId() throws Exception {
+        ActivityController<DashboardActivity> dashboard = dashboardNearby();
+        fix(HOBOKEN);
+        TestServers.settle();
+        Activity agencies = Robolectric.buildActivity(TransitAuthActivity.class,
+                shadowOf(dashboard.get()).getNextStartedActivity()).setup().get();
+        TestServers.settle();
+        shadowOf((ListView) agencies.findViewById(R.id.listView_settings)).performItemClick(1);
+        assertEquals("MTA NYCT", mPrefs.getString("agency", ""));
+        assertEquals("New York", mPrefs.getString("CityName", ""));
+        assertEquals(1, mPrefs.getInt("cityId", -1));
+    }
+
+    @Test
+    public void findButtonBeforeTheFirstFixAsksForLocation() throws Exception {
+        Activity agencies = Robolectric.buildActivity(TransitAuthActivity.class).setup().get();
+        agencies.findViewById(R.id.find_auth_btn).performClick();
+        assertEquals("Turn On Location Services to Allow Dash! to Determine your Location", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void assertNoMetroDialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
