@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -324,5 +326,55 @@ public class AlertFlowTest {
         fences.destroy();   // as the stop that the screen asked for ends the running one
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(NotificationPreprocessor.class.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    @Test
+    public void newAlertOpensWithLocationOffAndTakesStopsOnceItIsOnAgain() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ActivityController<NewAlertsActivity> controller = Robolectric.buildActivity(NewAlertsActivity.class).setup();
+        NewAlertsActivity newAlert = controller.get();
+        assertEquals(View.VISIBLE, newAlert.findViewById(R.id.ls_layout).getVisibility());
+        newAlert.findViewById(R.id.iv_navigation).performClick();
+
+        // the user turns location on in the settings and comes back
+        controller.pause();
+        fixAt(40.7352, -73.9905);
+        controller.resume();
+        assertEquals(View.GONE, newAlert.findViewById(R.id.ls_layout).getVisibility());
+        AutoCompleteTextView start = (AutoCompleteTextView) newAlert.findViewById(R.id.edt_start);
+        assertTrue(start.isEnabled() && start.isFocusableInTouchMode());
+        pick(start, "Uni", "Union Sq");
+        assertEquals("Union Sq", start.getText().toString());
+    }
+
+    @Test
+    public void aNoonRangeIsShownAsPmWhenEditedAndKeptOnApply() throws Exception {
+        Intent intent = personalizeIntent("Union Sq", "Herald Sq");
+        Activity personalize = Robolectric.buildActivity(PersonalizeAlertActivity.class, intent).setup().get();
+        personalize.findViewById(R.id.check_all_day).performClick();
+        for (int i = 0; i < 5; i++) {
+            personalize.findViewById(R.id.timePicker1).findViewById(R.id.hour_up).performClick();    // 12:00
+        }
+        for (int i = 0; i < 10; i++) {
+            personalize.findViewById(R.id.timePicker2).findViewById(R.id.hour_down).performClick();  // 12:00
+        }
+        personalize.findViewById(R.id.timePicker2).findViewById(R.id.min_up).performClick();         // 12:01
+        apply(personalize);
+        int id = intent.getIntExtra("alert_id", -1);
+        assertEquals("12:00", mDb.getAlert(id).getFromtime());
+        assertEquals("12:01", mDb.getAlert(id).getTotime());
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PersonalizeAlertActivity.class)
+                .putExtra("alert_id", id).putExtra("alertName", "Union -Herald").putExtra("alertEditFlag", true);
+        Activity again = Robolectric.buildActivity(PersonalizeAlertActivity.class, edit).setup().get();
+        for (int picker : new int[]{R.id.timePicker1, R.id.timePicker2}) {
+            assertEquals("12", ((TextView) again.findViewById(picker).findViewById(R.id.hour_display)).getText().toString());
+            assertEquals("pm", ((TextView) again.findViewById(picker).findViewById(R.id.am_pm)).getText().toString());
+        }
+        apply(again);
+        assertEquals("12:00", mDb.getAlert(id).getFromtime());
+        assertEquals("12:01", mDb.getAlert(id).getTotime());
     }
 }
