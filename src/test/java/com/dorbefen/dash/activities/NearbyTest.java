@@ -105,17 +105,10 @@ public class NearbyTest {
         settle();
 
         SupportMapFragment fragment = (SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.map_near_by);
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = mapOf(fragment);
 
         // Union Sq (M3), served by the subway "1"
-        tapMap(fragment.getView(), map[0], 40.7350, -73.9910);
+        tapMap(fragment.getView(), map, 40.7350, -73.9910);
         settle();
 
         Button stop = (Button) dash.findViewById(R.id.btn_stop);
@@ -130,15 +123,15 @@ public class NearbyTest {
         // the bus filter: Broadway & 14 St (B3), served by the M20
         dash.findViewById(R.id.btn_bus).performClick();
         settle();
-        tapMap(fragment.getView(), map[0], 40.7345, -73.9935);
+        tapMap(fragment.getView(), map, 40.7345, -73.9935);
         settle();
         assertEquals("Broadway & 14 St ", stop.getText().toString());
         assertEquals("M20", ((TextView) firstDeparture(dash).findViewById(R.id.tv_route_number)).getText().toString());
 
         // after the map was moved away, the navigation button centres it on my position again
-        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.7040, -74.0140), 15));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.7040, -74.0140), 15));
         dash.findViewById(R.id.iv_navigation).performClick();
-        Point me = map[0].getProjection().toScreenLocation(new LatLng(40.7352, -73.9905));
+        Point me = map.getProjection().toScreenLocation(new LatLng(40.7352, -73.9905));
         assertEquals(fragment.getView().getWidth() / 2, me.x);
         assertEquals(fragment.getView().getHeight() / 2, me.y);
         dash.findViewById(R.id.alert_btn).performClick();   // leaving the tab stops the minute refresh
@@ -148,6 +141,18 @@ public class NearbyTest {
         ListView list = (ListView) dash.findViewById(R.id.list_stops);
         assertTrue(list.getAdapter().getCount() > 0);
         return list.getAdapter().getView(0, null, list);
+    }
+
+    private static GoogleMap mapOf(SupportMapFragment fragment) {
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     private static Set<Thread> timers() {
@@ -170,16 +175,9 @@ public class NearbyTest {
         dash.findViewById(R.id.nearby_btn).performClick();
         settle();
         SupportMapFragment fragment = (SupportMapFragment) dash.getSupportFragmentManager().findFragmentById(R.id.map_near_by);
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap map = mapOf(fragment);
         Set<Thread> before = timers();
-        tapMap(fragment.getView(), map[0], 40.7350, -73.9910);
+        tapMap(fragment.getView(), map, 40.7350, -73.9910);
         settle();
         Set<Thread> started = timers();
         started.removeAll(before);
