@@ -64,7 +64,7 @@ public class GenerateAlertService extends Service implements
     /*
     List of agencies which dont support realtime updates.
      */
-    private String[] agenciesWithRealtime = {"LIRR", "PATH", "NJ_BUS", "NJ_RAIL", "LACMTA", "SEPTA", "METRO_NORTH", "MUNI"};
+    private String[] agenciesWithoutRealtime = {"LIRR", "PATH", "NJ_BUS", "NJ_RAIL", "LACMTA", "SEPTA", "METRO_NORTH", "MUNI"};
 
     //Object to store booleans to check if we dont have to call google for same alert every time we track user locations.
     private Map<String, Boolean> mUserWithinDistance = new HashMap<String, Boolean>();
@@ -319,7 +319,7 @@ public class GenerateAlertService extends Service implements
                                 notification.setLine1(line1String);
                                 mLine1 = alertParams.getRoutes().get(routeiterator).getDepartureTimeFirstStep() + "-" + alertParams.getRoutes().get(routeiterator).getArrivalTimeLastStep();
                                 Log.d("Dash!", "Line 1 in google response: " + mLine1);
-                                // True means the agency is absent from agenciesWithRealtime. Only
+                                // True means the agency is absent from agenciesWithoutRealtime. Only
                                 // then are realtime queries made (for rail alerts), and notifying
                                 // waits for their responses.
                                 if(agencyHasRealTimeUpdate(alert.getAgency())) {
@@ -402,8 +402,8 @@ public class GenerateAlertService extends Service implements
      */
     private boolean agencyHasRealTimeUpdate(String agency) {
         // Exact, case-sensitive match against each listed agency. The agency must not be null.
-        for(int i=0; i< agenciesWithRealtime.length; i++) {
-            if(agency.equals(agenciesWithRealtime[i])) {
+        for(int i=0; i< agenciesWithoutRealtime.length; i++) {
+            if(agency.equals(agenciesWithoutRealtime[i])) {
                 return false;
             }
         }

@@ -63,7 +63,7 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 	List<NotificationParams> mPendingNotifications = new ArrayList<NotificationParams>();
 	Map<String, Integer> mStopIdsToAlert = new HashMap<String, Integer>();
 
-	private String[] agenciesWithRealtime = { "LIRR", "PATH", "NJ_BUS",
+	private String[] agenciesWithoutRealtime = { "LIRR", "PATH", "NJ_BUS",
 			"NJ_RAIL", "LACMTA", "SEPTA", "METRO_NORTH", "MUNI" };
 
 	public NotificationSender() {
@@ -773,8 +773,8 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 	}
 
 	private boolean agencyHasRealTimeUpdate(String agency) {
-		for (int i = 0; i < agenciesWithRealtime.length; i++) {
-			if (agency.equals(agenciesWithRealtime[i]))
+		for (int i = 0; i < agenciesWithoutRealtime.length; i++) {
+			if (agency.equals(agenciesWithoutRealtime[i]))
 				return false;
 		}
 		return true;
