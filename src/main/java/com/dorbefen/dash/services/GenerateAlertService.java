@@ -222,10 +222,8 @@ public class GenerateAlertService extends Service implements
         // ms becomes 1234567890.
         String departureTime = String.valueOf(System.currentTimeMillis() / 1000);
         Log.d("Test", "Calling direction api: " + origin + "," + destination + ", " + departureTime);
-        GetGoogleDirections tableManager =
-                new GetGoogleDirections(this, origin, destination, "transit", departureTime, this, fromStop.getStopid(),
-                        toStop.getStopid());
-        tableManager.execute();
+        new GetGoogleDirections(this, origin, destination, "transit", departureTime, this, fromStop.getStopid(),
+                toStop.getStopid()).execute();
     }
 
     /**
@@ -462,18 +460,17 @@ public class GenerateAlertService extends Service implements
             }
 
             String departureTimeFirst = "";
-            int mTotalDeparturesCount = 0;
+            int totalDepartures = 0;
             if(selectedNotification != null) {
                 departureTimeFirst = selectedNotification.getDepartureTimeFirst();
                 mLine1 = selectedNotification.getLine1();
                 mLine2 = selectedNotification.getLine2();
-                mTotalDeparturesCount = selectedNotification.getTotalDeparturesCount();
+                totalDepartures = selectedNotification.getTotalDeparturesCount();
             }
 
             List<GetRealtimeDataOP> response = (List<GetRealtimeDataOP>) data;
             Log.d("Testing", "Response from delay " + response.toString());
             // Only the first element is read, so the list must hold at least one entry.
-            GetRealtimeDataOP rt = response.get(0);
             long delay = response.get(0).getDelay();
             Log.d("Test", "Line1, Line 2 on realtime resposnse: " + mLine1 + ", " + mLine2);
             if(delay != 0) {
@@ -512,7 +509,7 @@ public class GenerateAlertService extends Service implements
             Log.d("Test", "Line1, Line 2 on realtime resposnse: " + mLine1 + ", " + mLine2);
             // A reply with a single route does not wait for a second line.
             // Otherwise both lines must be non-null before the user is notified.
-            if(mTotalDeparturesCount == 1) {
+            if(totalDepartures == 1) {
                 Log.d("Test", "OnRealtimeResponse: both departures are set so notifying user: " + mLine1 + ", " + mLine2);
                 notifyUser();
             } else if(mLine1 != null && mLine2 != null) {
