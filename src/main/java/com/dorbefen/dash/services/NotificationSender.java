@@ -422,10 +422,10 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 				Log.d("Test", "Exception while logging received alert"
 						+ e.getMessage());
 				e.printStackTrace();
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				Log.d("Test", "Exception while logging received alert"
-						+ e1.getMessage());
-				e1.printStackTrace();
+						+ e.getMessage());
+				e.printStackTrace();
 			}
 
 		}
@@ -495,8 +495,6 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 			@SuppressWarnings("unchecked")
 			List<GetRealtimeDataOP> response = (List<GetRealtimeDataOP>) result;
 			Log.d("Testing", "Response from delay "+ response.toString());
-
-			GetRealtimeDataOP op = response.get(0);
 
 			// update arrival n depature timestamps	
 			long delay = response.get(0).getDelay();
@@ -670,10 +668,10 @@ public class NotificationSender extends IntentService implements WSCallbackForGo
 					Log.d("Test", "Exception while logging received alert"
 							+ e.getMessage());
 					e.printStackTrace();
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					Log.d("Test", "Exception while logging received alert"
-							+ e1.getMessage());
-					e1.printStackTrace();
+							+ e.getMessage());
+					e.printStackTrace();
 				}
 				
 				// A notification is posted only when both lines are non-null and non-empty.
