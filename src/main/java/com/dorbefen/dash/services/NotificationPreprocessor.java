@@ -115,7 +115,7 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
     }//onCreate
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -213,14 +213,14 @@ public class NotificationPreprocessor extends Service implements GoogleApiClient
      * the same PendingIntent.
      */
     private PendingIntent getGeofenceTransitionPendingIntent(){
-        PendingIntent mGeofenceRequestIntent;
+        PendingIntent pendingIntent;
         //Defining and initiating an intent to request notification if geofence change
-        if(this.mGeofenceRequestIntent != null){
-            mGeofenceRequestIntent = this.mGeofenceRequestIntent;
+        if(mGeofenceRequestIntent != null){
+            pendingIntent = mGeofenceRequestIntent;
         }else {
             Intent intent = new Intent(getApplicationContext(), NotificationSender.class);
-            mGeofenceRequestIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getService(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        return mGeofenceRequestIntent;
+        return pendingIntent;
     }
 }
