@@ -73,15 +73,15 @@ public class NotificationUpdateService extends WearableListenerService implement
      * the drawable's bounds, so the bounds are set to its intrinsic size.
      */
     @Override
-    public Drawable getDrawable(String s)
+    public Drawable getDrawable(String source)
     {
-        Log.d("NotificationService", "Source: "+ s);
+        Log.d("NotificationService", "Source: "+ source);
             int id = 0;
-            if(s.equals("ic_startpoint.png"))
+            if(source.equals("ic_startpoint.png"))
             {
                 id = R.drawable.ic_startpoint;
             }
-            else if (s.equals("ic_endpoint.png"))
+            else if (source.equals("ic_endpoint.png"))
             {
                 id = R.drawable.ic_endpoint;
             }
@@ -217,7 +217,6 @@ public class NotificationUpdateService extends WearableListenerService implement
 
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
 
-        int i=notificationId + 1;
         // Posting with an id already shown replaces that notification instead of adding another.
         notificationManagerCompat.notify(notificationId, notificationTemp);
     }
