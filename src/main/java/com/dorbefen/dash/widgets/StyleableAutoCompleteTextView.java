@@ -23,11 +23,11 @@ public class StyleableAutoCompleteTextView extends AutoCompleteTextView{
         super(context, attrs);
         // The font is read from this widget's own styleable set; a new attribute must be declared
         // there to be picked up.
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView,0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView_customFont);
     }
 
     public StyleableAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView,0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView, R.styleable.com_android_dash_widgets_StyleableAutoCompleteTextView_customFont);
     }
 }

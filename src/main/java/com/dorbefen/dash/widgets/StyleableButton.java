@@ -23,11 +23,11 @@ public class StyleableButton extends Button{
         super(context, attrs);
         // The font comes from this widget's styleable set, so the XML attribute must be declared
         // under that name.
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableButton, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableButton, R.styleable.com_android_dash_widgets_StyleableButton_customFont);
     }
 
     public StyleableButton(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableButton, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableButton, R.styleable.com_android_dash_widgets_StyleableButton_customFont);
     }
 }

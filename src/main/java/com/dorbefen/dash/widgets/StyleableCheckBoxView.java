@@ -23,11 +23,11 @@ public class StyleableCheckBoxView extends CheckBox{
         super(context, attrs);
         // The font comes from this widget's styleable set, so the XML attribute must be declared
         // under that name.
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableCheckBoxView, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableCheckBoxView, R.styleable.com_android_dash_widgets_StyleableCheckBoxView_customFont);
     }
 
     public StyleableCheckBoxView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableCheckBoxView, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableCheckBoxView, R.styleable.com_android_dash_widgets_StyleableCheckBoxView_customFont);
     }
 }

@@ -23,11 +23,11 @@ public class StyleableTextView extends TextView{
         super(context, attrs);
         // The font comes from this widget's styleable set, so the XML attribute must be declared
         // under that name.
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableTextView, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableTextView, R.styleable.com_android_dash_widgets_StyleableTextView_customFont);
     }
 
     public StyleableTextView(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
-        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableTextView, 0);
+        UiUtils.setCustomFont(this,context,attrs, R.styleable.com_android_dash_widgets_StyleableTextView, R.styleable.com_android_dash_widgets_StyleableTextView_customFont);
     }
 }
