@@ -160,13 +160,13 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
     public void onBindViewHolder(final MyAlertViewHolder holder, final int position) {
 
 
-        mStartStation = (myAlertModels.get(position)).getStartPoint();
-        mEndStation = (myAlertModels.get(position)).getEndPoint();
-        final DHAlert alert = (myAlertModels.get(position)).getAlertTitle();
-        String depFirst = (myAlertModels.get(position)).getDepartureTimeFirst();
-        String dep2 = (myAlertModels.get(position)).getDepartureTimeSecond();
-        String arrival1 = (myAlertModels.get(position)).getArrivalTimeFirst();
-        String arrival2 = (myAlertModels.get(position)).getArrivalTimeSecond();
+        mStartStation = myAlertModels.get(position).getStartPoint();
+        mEndStation = myAlertModels.get(position).getEndPoint();
+        final DHAlert alert = myAlertModels.get(position).getAlertTitle();
+        String depFirst = myAlertModels.get(position).getDepartureTimeFirst();
+        String dep2 = myAlertModels.get(position).getDepartureTimeSecond();
+        String arrival1 = myAlertModels.get(position).getArrivalTimeFirst();
+        String arrival2 = myAlertModels.get(position).getArrivalTimeSecond();
 
         mExpandedAlert = alert;
         Log.d("Dash!", "Expanded alert at position: " + mExpandedAlert.getName() + ", " + position);
@@ -238,19 +238,19 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                         MyAlertModel temp_model = myAlertModels.get(i);
                         if (temp_model.isSelected()) {
                             temp_model.setIsSelected(false);
-                            params.height = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.item_height));
+                            params.height = mContext.getResources().getDimensionPixelSize(R.dimen.item_height);
                             holder.getMapDisplay().setText("view map");
                             holder.getMapFrame().setLayoutParams(params);
                         }
                     }
                     // Selected rows use item_height2 for the map frame; collapsed rows use
                     // item_height.
-                    params.height = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.item_height2));
+                    params.height = mContext.getResources().getDimensionPixelSize(R.dimen.item_height2);
                     holder.getMapDisplay().setText("hide map");
                     feedItem.setIsSelected(true);
                     holder.getMapFrame().setLayoutParams(params);
                 } else {
-                    params.height = (int) (mContext.getResources().getDimensionPixelSize(R.dimen.item_height));
+                    params.height = mContext.getResources().getDimensionPixelSize(R.dimen.item_height);
                     holder.getMapDisplay().setText("view map");
                     feedItem.setIsSelected(false);
                     holder.getMapFrame().setLayoutParams(params);
@@ -391,7 +391,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
             @Override
             public void onClick(View v) {
 
-                int position = (int) holder.getAdapterPosition();
+                int position = holder.getAdapterPosition();
                 Log.i("TAG", "Close personlize text clicked....." + "Position: " + position);
 
                 MyAlertModel feedItem = myAlertModels.get(position);
@@ -446,7 +446,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                     DHAlert temp = dhAlerts.get(i);
                     if (stopid.equals(temp.getFromStop()) && toStopid.equals(temp.getToStop())) {
                         for (int j = 0; j < myAlertModels.size(); j++) {
-                            DHAlert alertFromModel = (myAlertModels.get(j)).getAlertTitle();
+                            DHAlert alertFromModel = myAlertModels.get(j).getAlertTitle();
                             if (temp.getAlertId() == alertFromModel.getAlertId()) {
                                 index = j;
                             }
