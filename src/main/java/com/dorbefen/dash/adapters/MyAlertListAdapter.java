@@ -116,17 +116,17 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         Log.d("Dash!", "Get View Called: ");
-        View empty_view = view;
+        View rowView = view;
         // setRoutes inflates badges with mInflater, so this assignment must happen before the
         // setRoutes calls below.
         mInflater = LayoutInflater.from(mContext);
         MyAlertModel myAlertModel = myAlertModels.get(i);
         final MyAlertListHolder holder;
-        if (empty_view == null) {
+        if (rowView == null) {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            empty_view = inflater.inflate(R.layout.row_my_alert, null);
-            holder = new MyAlertListHolder(empty_view);
+            rowView = inflater.inflate(R.layout.row_my_alert, null);
+            holder = new MyAlertListHolder(rowView);
             // This listener is attached only when a row view is first inflated, and recycled views
             // keep it while they show other positions. So it reads the position from the checkbox
             // tag set on each bind, not from the captured i, which stays at the position the view
@@ -203,10 +203,10 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                              notifyDataSetChanged();
                         }}
             );
-            empty_view.setTag(holder);
-            empty_view.setTag(R.id.checkBox,holder.getCheckBox());
+            rowView.setTag(holder);
+            rowView.setTag(R.id.checkBox,holder.getCheckBox());
         } else {
-            holder = (MyAlertListHolder) empty_view.getTag();
+            holder = (MyAlertListHolder) rowView.getTag();
         }
         if (myAlertModel != null) {
             // Re-tag the checkbox on every bind so the shared listener above resolves the model
@@ -410,7 +410,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                 rowHolder.getPersonalizeFrame().setVisibility(View.INVISIBLE);
             }
         });
-        return empty_view;
+        return rowView;
     }
 
 
@@ -781,9 +781,9 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             this.mGoogleMap = googleMap;
         }
 
-        MyMapCallback(DHStop myAlertModel, DHStop stop, HashMap<String, String> mapRoutes) {
-            this.mStartpoint = myAlertModel;
-            this.mEndPoint = stop;
+        MyMapCallback(DHStop startPoint, DHStop endPoint, HashMap<String, String> mapRoutes) {
+            this.mStartpoint = startPoint;
+            this.mEndPoint = endPoint;
             this.mMapRoutes = mapRoutes;
         }
 
@@ -814,13 +814,12 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                 builder.include(new LatLng(Double.valueOf(mEndPoint.getLatitude()), Double.valueOf(mEndPoint
                         .getLongitude())));
                 final LatLngBounds bounds = builder.build();
-                final LatLngBounds tempBounds = bounds;
                 // The bounds fit is deferred until the map has loaded, because newLatLngBounds
                 // needs the map to have been laid out. 100 is the padding in pixels.
                 mGoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(tempBounds, 100));
+                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                     }
                 });
             }
