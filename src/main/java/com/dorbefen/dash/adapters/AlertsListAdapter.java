@@ -107,7 +107,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
     private FragmentManager mManager;
     private LayoutInflater mInflater;
     private int currentScrollState;
-    private FrameLayout view1;
+    private FrameLayout mapContainer;
     private ListView mListView;
     private MapFragment mapFrag;
     private FrameLayout mPersonalizeFrame;
@@ -227,8 +227,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         // then has a non-empty time, so it is not fetched again. A null time skips the lookup,
         // because "".equals(null) is false.
         if("".equals(myAlertModels.get(i).getDepartureTimeFirst())) {
-            GetGoogleDirections getGoogleDirection = new GetGoogleDirections(mContext, origin, destination, "transit", departureTime, this, mStartStation.getStopid(), mEndStation.getStopid());
-            getGoogleDirection.execute();
+            new GetGoogleDirections(mContext, origin, destination, "transit", departureTime, this, mStartStation.getStopid(), mEndStation.getStopid()).execute();
             // Turned off again in onResponseGoogleApi and in the idle branch of the scroll
             // listener.
             mAlertActivity.enableDisableLoadingMyAlert(true);
@@ -304,7 +303,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         fm.beginTransaction().remove(mapFrag).commit();
                             fm.popBackStack();
                     }
-                        mMapFrame.removeView(view1);
+                        mMapFrame.removeView(mapContainer);
                         params.height= mContext.getResources().getDimensionPixelSize(R.dimen.item_height);
                         mMapDisplay.setText("view map");
                         mTempmap.setLayoutParams(params);
@@ -318,9 +317,9 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, heightInPixels);
                         frame.setLayoutParams(layoutParams);
-                        // Kept in view1 until the map is hidden, which removes this container.
-                        view1 =(FrameLayout) mInflater.inflate(R.layout.my_custom_item, null);
-                        view1.addView(frame);
+                        // Kept in mapContainer until the map is hidden, which removes this container.
+                        mapContainer =(FrameLayout) mInflater.inflate(R.layout.my_custom_item, null);
+                        mapContainer.addView(frame);
                         GoogleMapOptions options = new GoogleMapOptions();
                         // Lite mode shows a static map image instead of an interactive map.
                         options.liteMode(true);
@@ -335,7 +334,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         if (frame != null && mapFrag != null)
 
                             fm.beginTransaction().add(frame.getId(), mapFrag).commit();
-                        mMapFrame.addView(view1);
+                        mMapFrame.addView(mapContainer);
                         // Grows the row so the map fits, and clears the placeholder image behind
                         // it.
                         params.height=mActivity.getResources().getDimensionPixelSize(R.dimen.item_height2);
@@ -451,7 +450,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         fm.beginTransaction().remove(mapFrag).commit();
                         fm.popBackStack();
                         if(mMapFrame.getChildCount() != 0){ //Check this condition to avoid null point exception.
-                            mMapFrame.removeView(view1);
+                            mMapFrame.removeView(mapContainer);
                             params.height = mContext.getResources().getDimensionPixelSize(R.dimen.item_height);
                             mMapDisplay.setText("view map");
                             mTempmap.setLayoutParams(params);
@@ -489,10 +488,10 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         public void setGoogleMap(GoogleMap googleMap) {
             mGoogleMap = googleMap;
         }
-        MyMapCallback(DHStop startPoint, DHStop mEndPoint,  HashMap<String, String> mapRoutesStart ) {
+        MyMapCallback(DHStop startPoint, DHStop mEndPoint,  HashMap<String, String> mapRoutes ) {
             this.mStartpoint=startPoint;
             this.mEndPoint=mEndPoint;
-            this.mMapRoutes=mapRoutesStart;
+            this.mMapRoutes=mapRoutes;
         }
 
         public void drawRoute(){
@@ -517,11 +516,10 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                 LatLngBounds bounds = builder.build();
                 // The camera fit waits for onMapLoaded because a bounds update needs the map to
                 // have its size; 100 is the padding in pixels.
-                final LatLngBounds tempBounds = bounds;
                 mGoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
-                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(tempBounds, 100));
+                        mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                     }
                 });
             }
@@ -620,11 +618,11 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             }
 
             GoogleResponse response = (GoogleResponse) result;
-            GoogleResponseManager s = new GoogleResponseManager(response);
-            AlertDetailsFromGoogle data = s.parse4AlertDetails(mExpandedAlert.getType());
+            GoogleResponseManager responseMgr = new GoogleResponseManager(response);
+            AlertDetailsFromGoogle data = responseMgr.parse4AlertDetails(mExpandedAlert.getType());
             // Routes are sorted by departure before use, so route 0 is the earliest departure and
             // route 1 the next one.
-            data = s.sortRoutesByDepartureTime(data);
+            data = responseMgr.sortRoutesByDepartureTime(data);
             if(data.getRoutes()!=null && data.getRoutes().size()>0) {
                 for (int i = 0; i < data.getRoutes().size(); i++) {
                     if (data.getRoutes().get(i) != null) {
@@ -759,16 +757,13 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             String routename = MyAlertUtils.getRouteName(agency, firstroute);
             if ("MTA NYCT".equals(agency)) {
                 int route_type = 1;
-                GetRealTimeData rt = new GetRealTimeData(mContext, stopid, agency, routename, route_type, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this);
-                rt.execute();
+                new GetRealTimeData(mContext, stopid, agency, routename, route_type, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this).execute();
             } else if ("BART".equals(agency)) {
                 int route_type = 1;
-                GetRealTimeData rt = new GetRealTimeData(mContext, stopid, agency, routename, route_type, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this);
-                rt.execute();
+                new GetRealTimeData(mContext, stopid, agency, routename, route_type, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this).execute();
             } else {
                 Log.d("Test", "Calling Get Route WS: " + routename);
-                GetRouteByGoogleParam rt = new GetRouteByGoogleParam(mContext, stopid, agency, routename, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this);
-                rt.execute();
+                new GetRouteByGoogleParam(mContext, stopid, agency, routename, departureTime, timezone, epochtime, arrivalEpochTime, mExpandedAlert.getName(), this).execute();
             }
         }
     }
@@ -783,8 +778,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             Route route = (Route) result;
             Log.d("Test", "Route in response: " + route.getRoute_id() + ", " + route.getRoute_short_name());
             if (route != null) {
-                GetRealTimeData rt = new GetRealTimeData(mContext, stopid, agency, route.getRoute_id(), route.getRoute_type(), departure, timezone, epochtime, arrivalEpoch, alertName, this);
-                rt.execute();
+                new GetRealTimeData(mContext, stopid, agency, route.getRoute_id(), route.getRoute_type(), departure, timezone, epochtime, arrivalEpoch, alertName, this).execute();
             }
         } else {
             Log.d("Test", " Response null for GetRouteByGoogleParam");
