@@ -94,8 +94,7 @@ public class NearByTransitListAdapter extends BaseAdapter {
 			// An empty destination clears a recycled row's earlier text.
 			if (mDepartureItem.getDestination() != null && mDepartureItem.getDestination().length() > 0) {
 				Log.d("Dash!", "Destination: " + mDepartureItem.getDestination());
-				String mDestination = toCamelCase(mDepartureItem.getDestination());
-				mHolder.mDestination.setText(mDestination);
+				mHolder.mDestination.setText(toCamelCase(mDepartureItem.getDestination()));
 			} else
 				mHolder.mDestination.setText("");
 
