@@ -246,7 +246,7 @@ public class GoogleResponseManager {
                         if(routeOption.getStepsinRoute() != null){
                             for (int k = 0; k < routeOption.getStepsinRoute().size(); k++) {
 
-                                if("transit".equalsIgnoreCase(((StepInRoute) routeOption.getStepsinRoute().get(k)).getTravelMode())){
+                                if("transit".equalsIgnoreCase(routeOption.getStepsinRoute().get(k).getTravelMode())){
                                     allWalking = false;
                                 }
                             }
@@ -304,10 +304,10 @@ public class GoogleResponseManager {
             //compare only 2 routes and display
             for (int i = 0; i < alertDetailsResponse.getRoutes().size(); i++) {
                 if (i == 0) {
-                    departureFirst = ((RouteOnMapView) alertDetailsResponse.getRoutes().get(i)).getDepartureTimeFirstStep();
+                    departureFirst = alertDetailsResponse.getRoutes().get(i).getDepartureTimeFirstStep();
                 }
                 if (i == 1) {
-                    departureSecond = ((RouteOnMapView) alertDetailsResponse.getRoutes().get(i)).getDepartureTimeFirstStep();
+                    departureSecond = alertDetailsResponse.getRoutes().get(i).getDepartureTimeFirstStep();
                 }
 
 
@@ -326,11 +326,11 @@ public class GoogleResponseManager {
                         // times keep the original order.
                         if (depTwo.compareTo(depOne) < 0) {
                             Log.d(TAG, "Departure two compares with Departure one returns < 0 ");
-                            Log.d(TAG, "swapping ...: " + ((RouteOnMapView) alertDetailsResponse.getRoutes().get(0)).getDepartureTimeFirstStep() + ", " + ((RouteOnMapView) alertDetailsResponse.getRoutes().get(1)).getDepartureTimeFirstStep());
-                            RouteOnMapView temp = (RouteOnMapView) alertDetailsResponse.getRoutes().get(1);
+                            Log.d(TAG, "swapping ...: " + alertDetailsResponse.getRoutes().get(0).getDepartureTimeFirstStep() + ", " + alertDetailsResponse.getRoutes().get(1).getDepartureTimeFirstStep());
+                            RouteOnMapView temp = alertDetailsResponse.getRoutes().get(1);
                             alertDetailsResponse.getRoutes().set(1, alertDetailsResponse.getRoutes().get(0));
                             alertDetailsResponse.getRoutes().set(0, temp);
-                            Log.d(TAG, "swapped: " + ((RouteOnMapView) alertDetailsResponse.getRoutes().get(0)).getDepartureTimeFirstStep() + ", " + ((RouteOnMapView) alertDetailsResponse.getRoutes().get(1)).getDepartureTimeFirstStep());
+                            Log.d(TAG, "swapped: " + alertDetailsResponse.getRoutes().get(0).getDepartureTimeFirstStep() + ", " + alertDetailsResponse.getRoutes().get(1).getDepartureTimeFirstStep());
                         }
 
                     } catch (ParseException e) {

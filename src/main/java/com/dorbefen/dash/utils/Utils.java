@@ -88,7 +88,7 @@ public class Utils {
 
         if (startStop.getRoutes() != null) {
             for (int i = 0; i < startStop.getRoutes().size(); i++) {
-                Route route = (Route) startStop.getRoutes().get(i);
+                Route route = startStop.getRoutes().get(i);
                 DHRoute temp = dbm.getRouteBYId(route.getRoute_id(), startStop.getStop_id());
                 if (temp == null) {
                     temp = dbm.createRoute(route.getRoute_id(), startStop.getStop_id(), route.getRoute_type(), route.getRoute_short_name(), route.getRoute_color(), route.getRoute_text_color());
