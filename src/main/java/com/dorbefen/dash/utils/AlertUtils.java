@@ -142,7 +142,6 @@ public class AlertUtils {
     public static double findMinDistance(Context context, List<DHAlert> alerts, Location userLocation){
         double distanceArray[] = new double[alerts.size()];
         DHStop startStop = null;
-        double minDistance;
         DBManager db = new DBManager(context);
         for(int i=0;i<alerts.size();i++)
         {
@@ -159,11 +158,9 @@ public class AlertUtils {
             Location destination = new Location("");
             destination.setLatitude(lat);
             destination.setLongitude(lon);
-            double distance = getDistance(userLocation,destination);
-            distanceArray[i] = distance;
+            distanceArray[i] = getDistance(userLocation,destination);
         }
-        minDistance = getMinimum(distanceArray);
-        return minDistance;
+        return getMinimum(distanceArray);
     }
 
     private static double getMinimum(double[] distanceArray) {

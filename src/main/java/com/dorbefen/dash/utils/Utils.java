@@ -113,17 +113,15 @@ public class Utils {
         int totalMinutes = (int) totalSeconds / 60;
         int minutes = totalMinutes % 60;
         int hours = totalMinutes / 60;
-        String str = hours + (minutes < 10 ? ".0" : ".") + minutes;
-        double hoursDouble = new Double(str);
-        return hoursDouble;
+        String hoursText = hours + (minutes < 10 ? ".0" : ".") + minutes;
+        return new Double(hoursText);
     }
 
     /**
      * Seconds to fractional minutes; for example, 90 gives 1.5.
      */
     public static double convertToMins(long diff) {
-        double mins = diff / 60.0;
-        return mins;
+        return diff / 60.0;
     }
 
 }
