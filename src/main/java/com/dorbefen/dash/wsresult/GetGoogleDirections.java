@@ -3,7 +3,6 @@ package com.dorbefen.dash.wsresult;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorbefen.dash.rest.dto.GoogleResponse;
 import com.dorbefen.dash.rest.util.GoogleApiClient;
 import com.dorbefen.dash.rest.util.WSCallbackForGoogleApi;
 import com.dorbefen.dash.rest.util.WebserviceHandler;
@@ -51,8 +50,7 @@ public class GetGoogleDirections extends WebserviceHandler {
         // The arguments are positional Strings in the order origin, destination, region, mode,
         // departure time, alternatives, sensor; reordering changes the request without a compile
         // error.
-        GoogleResponse googleResponse = GoogleApiClient.getServices(mContext).getGoogleDirections(mOrigin,mDestination,mRegion,mMode,mDepartureTime,mAlternatives,mSensor);
-        return googleResponse;
+        return GoogleApiClient.getServices(mContext).getGoogleDirections(mOrigin,mDestination,mRegion,mMode,mDepartureTime,mAlternatives,mSensor);
     }
 
     @Override

@@ -3,13 +3,10 @@ package com.dorbefen.dash.wsresult;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorbefen.dash.rest.dto.GetNextDeparturesOP;
 import com.dorbefen.dash.rest.dto.GetStopRoutesTripsDetailsIP;
 import com.dorbefen.dash.rest.util.WSCallbackNextDepartures;
 import com.dorbefen.dash.rest.util.WebserviceClient;
 import com.dorbefen.dash.rest.util.WebserviceHandler;
-
-import java.util.List;
 
 /**
  * Asynchronous task to fetch next departures details list.
@@ -52,8 +49,7 @@ public class GetNextDepartures extends WebserviceHandler{
         input.setAfter_time(mAfterTime);
         input.setStop_lat(mStopLat);
         input.setStop_lon(mStopLon);
-        List<GetNextDeparturesOP> departures = WebserviceClient.getServices(mContext).getNextDepartures(input);
-        return departures;
+        return WebserviceClient.getServices(mContext).getNextDepartures(input);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dorbefen.dash.rest.dto.GetRealtimeDataIP;
-import com.dorbefen.dash.rest.dto.GetRealtimeDataOP;
 import com.dorbefen.dash.rest.util.WSRealTimeCallback;
 import com.dorbefen.dash.rest.util.WebserviceClient;
 import com.dorbefen.dash.rest.util.WebserviceHandler;
@@ -54,7 +53,6 @@ public class GetRealTimeData extends WebserviceHandler{
 
     @Override
     public Object backgroundTask() throws Exception {
-        List<GetRealtimeDataOP> response;
         GetRealtimeDataIP realtimeIp = new GetRealtimeDataIP();
         realtimeIp.setStop_id(mStopId);
         realtimeIp.setTransit_authority(mTransitAuthority);
@@ -66,8 +64,7 @@ public class GetRealTimeData extends WebserviceHandler{
         // The service takes a list of requests; this task always sends exactly one.
         List<GetRealtimeDataIP> input = new ArrayList<GetRealtimeDataIP>();
         input.add(realtimeIp);
-        response = WebserviceClient.getServices(mContext).getRealtimeData(input);
-        return response;
+        return WebserviceClient.getServices(mContext).getRealtimeData(input);
     }
 
     @Override

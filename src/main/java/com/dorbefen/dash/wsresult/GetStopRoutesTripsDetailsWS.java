@@ -3,13 +3,10 @@ package com.dorbefen.dash.wsresult;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorbefen.dash.rest.dto.DeparturesOP;
 import com.dorbefen.dash.rest.dto.GetStopRoutesTripsDetailsIP;
 import com.dorbefen.dash.rest.util.WSCallbackForDepartures;
 import com.dorbefen.dash.rest.util.WebserviceClient;
 import com.dorbefen.dash.rest.util.WebserviceHandler;
-
-import java.util.List;
 
 /**
  * For fetching all  Departures details dynamically based on the stop location and agency.
@@ -51,8 +48,7 @@ public class GetStopRoutesTripsDetailsWS extends WebserviceHandler {
         input.setAfter_time(mAfterTime);
         input.setStop_lat(mStopLat);
         input.setStop_lon(mStopLon);
-        List<DeparturesOP> departures = WebserviceClient.getServices(mContext).getStopRoutesTripsDetails(input);
-        return departures;
+        return WebserviceClient.getServices(mContext).getStopRoutesTripsDetails(input);
     }
 
     @Override

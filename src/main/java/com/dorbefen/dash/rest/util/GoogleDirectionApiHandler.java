@@ -3,7 +3,6 @@ package com.dorbefen.dash.rest.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.dorbefen.dash.rest.dto.GoogleResponse;
 
 public class GoogleDirectionApiHandler extends WebserviceHandler {
     private String mOrigin, mDestination, mRegion = "US", mMode = "transit", mSensor = "true", mAlternatives = "true";
@@ -22,8 +21,7 @@ public class GoogleDirectionApiHandler extends WebserviceHandler {
 
     @Override
     public Object backgroundTask() throws Exception {
-        GoogleResponse response = GoogleApiClient.getServices(mContext).getPointsOnPath(mOrigin, mDestination, mMode, mRegion, mSensor, "true");
-        return response;
+        return GoogleApiClient.getServices(mContext).getPointsOnPath(mOrigin, mDestination, mMode, mRegion, mSensor, mAlternatives);
     }
 
     @Override
