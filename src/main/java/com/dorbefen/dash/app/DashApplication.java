@@ -47,10 +47,9 @@ public class DashApplication extends MultiDexApplication {
 
     public SharedPreferences getDefaultPreferences() {
 
-        // The preferences file is named after this class's simple name, and 0 is private mode.
+        // The preferences file is named after this class's simple name.
         // Renaming the class moves to a new, empty preferences file.
-        SharedPreferences settings = getSharedPreferences(TAG, 0);
-        return settings;
+        return getSharedPreferences(TAG, MODE_PRIVATE);
     }
 
 }
