@@ -1,6 +1,6 @@
 package com.dorbefen.dash.rest.util;
 
 public interface WSCallbackGetRoute {
-    public void onResponseGetRoute (Object result, String origin , String destination,  String mode, String region, long startTime, long endTime,String sensor);
+    public void onResponseGetRoute (Object result, String stopId , String departureTime,  String agency, String timezone, long departureEpochTime, long arrivalEpochTime,String alertName);
     public void onFailureGetRoute(Exception e);
 }
