@@ -71,14 +71,10 @@ public class DHAlert implements Parcelable {
     this.toStop = toStop;
   }
 
-  /**
-   * The id argument goes into returnAlertId, not alertId. weeklyDates sets allWeek and dailyDates
-   * sets allDay.
-   */
   public DHAlert(String name, String agency, long type, String fromStop, String toStop,
                  boolean isMonday, boolean isTuesday, boolean isWednesday, boolean isThusday,
                  boolean isFriday, boolean isSaturday, boolean isSunday, String fromtime,
-                 String totime, boolean showPersonalizedBar, int id, int distanceip, boolean weeklyDates, boolean dailyDates) {
+                 String totime, boolean showPersonalizedBar, int returnAlertId, int distanceip, boolean allWeek, boolean allDay) {
     this.name = name;
     this.agency = agency;
     this.type = type;
@@ -94,10 +90,10 @@ public class DHAlert implements Parcelable {
     this.fromtime = fromtime;
     this.totime = totime;
     this.showPersonalizedBar = showPersonalizedBar;
-    this.returnAlertId = id;
+    this.returnAlertId = returnAlertId;
     this.distance = distanceip;
-    this.allWeek = weeklyDates;
-    this.allDay = dailyDates;
+    this.allWeek = allWeek;
+    this.allDay = allDay;
   }
 
   /**

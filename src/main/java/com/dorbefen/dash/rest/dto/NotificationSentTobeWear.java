@@ -17,18 +17,17 @@ public class NotificationSentTobeWear {
     private List<String> routeDetails;
 
     /**
-     * Parameters map by position: routeName to alertTitle, stationNameFirst to startStop,
-     * stationName to endStop. Reordering the arguments at a call site silently swaps these fields.
+     * Parameters map by position. Reordering the arguments at a call site silently swaps these fields.
      */
-    public NotificationSentTobeWear(int idOfNotification, String routeName, String stationNameFirst, String stationName, String departureTimeFirstInString, String departureTimeSecondInString, List<String> stringList, String agency) {
-        setNotificationId(idOfNotification);
-        setAlertTitle(routeName);
-        setStartStop(stationNameFirst);
-        setEndStop(stationName);
-        setDepartureOne(departureTimeFirstInString);
-        setDepartureTwo(departureTimeSecondInString);
+    public NotificationSentTobeWear(int notificationId, String alertTitle, String startStop, String endStop, String departureOne, String departureTwo, List<String> routeDetails, String agency) {
+        setNotificationId(notificationId);
+        setAlertTitle(alertTitle);
+        setStartStop(startStop);
+        setEndStop(endStop);
+        setDepartureOne(departureOne);
+        setDepartureTwo(departureTwo);
         // The list is stored as given, so the caller's later changes show through.
-        setRouteDetails(stringList);
+        setRouteDetails(routeDetails);
         setAgency(agency);
     }
 
