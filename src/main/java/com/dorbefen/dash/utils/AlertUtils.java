@@ -27,11 +27,11 @@ public class AlertUtils {
 
     /**
      * Returns null when either stop is null, when an alert with the same start and end stops
-     * already exists (a toast is shown), or on SQL or other exceptions. If mAlertToDelete has a
+     * already exists (a toast is shown), or on SQL or other exceptions. If alertToEdit has a
      * name, that alert is updated instead of a new one being created. Stops are written to the
      * database only if absent.
      */
-    public static DHAlert saveAlert(AutoSearchOP startStop, AutoSearchOP endStop, Context context, int mode, DHAlert mAlertToDelete, int returnID) {
+    public static DHAlert saveAlert(AutoSearchOP startStop, AutoSearchOP endStop, Context context, int mode, DHAlert alertToEdit, int returnID) {
         DBManager dbMgr;
 
         if(startStop == null || endStop == null )
@@ -48,10 +48,10 @@ public class AlertUtils {
             Log.d("Dash!", "Alert name in saveAlert: " + alertName);
             try {
                 // Update alert
-                if (mAlertToDelete != null && mAlertToDelete.getName() != null) {
+                if (alertToEdit != null && alertToEdit.getName() != null) {
                     // The update path skips the duplicate start/end check that new alerts go
                     // through.
-                    alert = dbMgr.updateExistingAlert(mAlertToDelete.getAlertId(),mAlertToDelete.getName(), startStop, endStop);
+                    alert = dbMgr.updateExistingAlert(alertToEdit.getAlertId(),alertToEdit.getName(), startStop, endStop);
                     if(!dbMgr.isStopExists(startStop.getStop_id())) {
                         Log.d("Dash!", "Converting START stops from response to db: " + startStop.getStop_id() );
                         DHStop startStopDB = Utils.convertStopinResponseToDB(startStop, context);
