@@ -21,7 +21,7 @@ import java.util.TimeZone;
  */
 public class MyAlertUtils {
     private static String[] busVehicleTypes = {"BUS", "INTERCITY_BUS", "TROLLEYBUS"};
-    private static String[] agenciesWithRealtime = {"LIRR", "PATH", "NJ_BUS", "NJ_RAIL", "LACMTA", "SEPTA", "METRO_NORTH", "MUNI"};
+    private static String[] agenciesWithoutRealtime = {"LIRR", "PATH", "NJ_BUS", "NJ_RAIL", "LACMTA", "SEPTA", "METRO_NORTH", "MUNI"};
 
     /**
      * Returns null, not an empty list, when alerts is empty. An alert is skipped when either of
@@ -65,8 +65,8 @@ public class MyAlertUtils {
 
     public static boolean agencyHasRealTimeUpdate(String agency) {
         int i = 0;
-        for (i = 0; i < agenciesWithRealtime.length; i++) {
-            if (agency.equals(agenciesWithRealtime[i])) {
+        for (i = 0; i < agenciesWithoutRealtime.length; i++) {
+            if (agency.equals(agenciesWithoutRealtime[i])) {
                 return false;
             }
         }
