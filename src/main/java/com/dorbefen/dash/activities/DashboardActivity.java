@@ -1315,7 +1315,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             if (myAlertModels != null) {
                 for (int i = 0; i < myAlertModels.size(); i++) {
                     // -1 means the intent carried no alert id, so nothing is selected.
-                    if (alertid != -1 && alertid == myAlertModels.get(i).getAlertTitle().getAlertId()) {
+                    if (alertid != -1 && alertid == myAlertModels.get(i).getAlert().getAlertId()) {
                         myAlertModels.get(i).setIsSelected(true);
                         mListView.setSelection(i);
                         mListView.smoothScrollToPosition(i);

@@ -168,7 +168,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         mInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = mInflater.inflate(R.layout.row_my_alert, viewGroup, false);
         final TextView alertTitleTxt = (TextView) view.findViewById(R.id.alert_title);
-        alertTitleTxt.setText(myAlertModels.get(i).getAlertTitle().getName());
+        alertTitleTxt.setText(myAlertModels.get(i).getAlert().getName());
         fm = mActivity.getFragmentManager();
         TextView alertStartPoint = (TextView) view.findViewById(R.id.start_point);
         alertStartPoint.setText(myAlertModels.get(i).getStartPoint().getStopname());
@@ -185,7 +185,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
         mEdtArrivalTimeSecond.setText(myAlertModels.get(i).getArrivalTimeSecond());
         mStartStation=myAlertModels.get(i).getStartPoint();
         mEndStation=myAlertModels.get(i).getEndPoint();
-        mExpandedAlert=myAlertModels.get(i).getAlertTitle();
+        mExpandedAlert=myAlertModels.get(i).getAlert();
         mAlertSettingsBtn=(ImageButton) view.findViewById(R.id.settings_btn);
         mAlertSettingsBtn.setTag(myAlertModels.get(i));
         //RouteLayout
@@ -244,7 +244,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             @Override
             public void onClick(View v) {
                 MyAlertModel feedItem = myAlertModels.get(i);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
                 Intent mIntent=new Intent(mActivity,PersonalizeAlertActivity.class);
                 mIntent.putExtra("alert_id",mExpandedAlert.getAlertId());
                 mIntent.putExtra("alertName", mExpandedAlert.getName());
@@ -263,14 +263,14 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             @Override
             public void onClick(View v) {
                 MyAlertModel feedItem = myAlertModels.get(i);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
                 DBManager dbm = new DBManager(mContext);
                 try {
                     // A failed update is only printed. The bar is still hidden below, and the rows
                     // are rebuilt.
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
                     // The rebuilt row reads the flag from the model's alert.
-                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
+                    feedItem.getAlert().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -354,7 +354,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             public void onClick(View v) {
                 int menuType;
                 final MyAlertModel feedItem = (MyAlertModel) v.getTag();
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
                 // A return id of -1 selects menu_my_alert; any other id selects the return-trip
                 // menu.
                 if (mExpandedAlert.getReturnAlertId() == -1) {
@@ -368,7 +368,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                     public void onClick(DialogInterface dialog, int which) {
                         // Rows rebuilt and replies that came while the sheet was open have set
                         // the field to another alert.
-                        mExpandedAlert = feedItem.getAlertTitle();
+                        mExpandedAlert = feedItem.getAlert();
                         switch (which) {
                             case R.id.edit_alert:
                                 // The edit screen receives the stop pair together with the alert
@@ -605,7 +605,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
                         // There is no break here, so if several rows hold the same alert id, the
                         // last matching row wins.
                         for(int k = 0; k < myAlertModels.size(); k++){
-                            DHAlert alertFromModel = myAlertModels.get(k).getAlertTitle();
+                            DHAlert alertFromModel = myAlertModels.get(k).getAlert();
                                 if (temp.getAlertId() == alertFromModel.getAlertId()) {
                                     index = k;
                                 }
@@ -804,7 +804,7 @@ public class AlertsListAdapter extends BaseAdapter implements WSCallbackForGoogl
             // The row is the one of the alert the request was made for.
             int index = -1;
             for (int i = 0; myAlertModels != null && i < myAlertModels.size(); i++) {
-                if (myAlertModels.get(i).getAlertTitle().getName().equals(alertName)) {
+                if (myAlertModels.get(i).getAlert().getName().equals(alertName)) {
                     index = i;
                 }
             }

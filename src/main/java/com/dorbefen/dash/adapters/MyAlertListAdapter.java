@@ -214,7 +214,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             holder.getCheckBox().setTag(i);
             // A recycled view shows this model's selection; the listener lays the row out for it.
             holder.getCheckBox().setChecked(myAlertModel.isSelected());
-            holder.getAlertTitleTxt().setText(myAlertModel.getAlertTitle().getName());
+            holder.getAlertTitleTxt().setText(myAlertModel.getAlert().getName());
             holder.getEdtDepartureFirst().setText(myAlertModel.getDepartureTimeFirst());
             holder.getEdtDepartureSecond().setText(myAlertModel.getDepartureTimeSecond());
             holder.getEdtArrivalFirst().setText(myAlertModel.getArrivalTimeFirst());
@@ -241,7 +241,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             List<StepInRoute> endSteps = myAlertModel.getStepsEnd();
             // From here on these fields refer to this row. The directions and realtime callbacks
             // write into the model of their alert's row instead, and the rebind shows it.
-            mExpandedAlert = myAlertModel.getAlertTitle();
+            mExpandedAlert = myAlertModel.getAlert();
             mEdtDepTimeFirst = holder.getEdtDepartureFirst();
             mEdtDepTimeSecond = holder.getEdtDepartureSecond();
             mEdtArrivalTimeFirst = holder.getEdtArrivalFirst();
@@ -293,7 +293,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
 
                         Log.d("Dash!", "Onclick in My alert adapter");
                         MyAlertModel feedItem = myAlertModels.get(position);
-                        mExpandedAlert = feedItem.getAlertTitle();
+                        mExpandedAlert = feedItem.getAlert();
                         switch (which) {
                             case R.id.edit_alert:
                                 Log.i("TAG", "Edit alert clicked....." + mExpandedAlert.getAlertId());
@@ -373,7 +373,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                 int position = i;
                 Log.i("TAG", "Personlize text clicked.....Position: " + position);
                 MyAlertModel feedItem = myAlertModels.get(position);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
                 Intent mIntent = new Intent(mActivity, PersonalizeAlertActivity.class);
                 mIntent.putExtra("alert_id", mExpandedAlert.getAlertId());
                 mIntent.putExtra("alertName", mExpandedAlert.getName());
@@ -393,7 +393,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                 int position = i;
                 Log.i("TAG", "Close personlize text clicked.....Position: " + position);
                 MyAlertModel feedItem = myAlertModels.get(position);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
                 // Persists the dismissal of the personalize bar for this alert.
                 DBManager dbm = new DBManager(mContext);
                 try {
@@ -401,7 +401,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                     // printed and the frame is still hidden below.
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
                     // The next bind reads the flag from the model's alert.
-                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
+                    feedItem.getAlert().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -445,7 +445,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
                         // index becomes the model position whose alert id equals the matched DB
                         // alert. It stays -1 when no model carries that id.
                         for (int j = 0; j < myAlertModels.size(); j++) {
-                            DHAlert alertFromModel = myAlertModels.get(j).getAlertTitle();
+                            DHAlert alertFromModel = myAlertModels.get(j).getAlert();
                              if(temp.getAlertId()==alertFromModel.getAlertId())
                              {
                                  index=j;
@@ -653,7 +653,7 @@ public class MyAlertListAdapter extends BaseAdapter implements WSCallbackForGoog
             long delay = response.get(0).getDelay();
             int index = -1;
             for (int i = 0; i < myAlertModels.size(); i++) {
-                if (myAlertModels.get(i).getAlertTitle().getName().equals(alertName)) {
+                if (myAlertModels.get(i).getAlert().getName().equals(alertName)) {
                     index = i;
                 }
             }

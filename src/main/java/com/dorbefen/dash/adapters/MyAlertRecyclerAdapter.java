@@ -162,7 +162,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
         mStartStation = (myAlertModels.get(position)).getStartPoint();
         mEndStation = (myAlertModels.get(position)).getEndPoint();
-        final DHAlert alert = (myAlertModels.get(position)).getAlertTitle();
+        final DHAlert alert = (myAlertModels.get(position)).getAlert();
         String depFirst = (myAlertModels.get(position)).getDepartureTimeFirst();
         String dep2 = (myAlertModels.get(position)).getDepartureTimeSecond();
         String arrival1 = (myAlertModels.get(position)).getArrivalTimeFirst();
@@ -280,7 +280,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
 
                         Log.d("Dash!", "Onclick in My alert adapter");
                         MyAlertModel feedItem = myAlertModels.get(position);
-                        mExpandedAlert = feedItem.getAlertTitle();
+                        mExpandedAlert = feedItem.getAlert();
 
                         switch (which) {
 
@@ -371,7 +371,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                 Log.i("TAG", "Personlize text clicked....." + "Position: " + position);
 
                 MyAlertModel feedItem = myAlertModels.get(position);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
 
                 Intent mIntent = new Intent(mActivity, PersonalizeAlertActivity.class);
                 mIntent.putExtra("alert_id", mExpandedAlert.getAlertId());
@@ -395,7 +395,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                 Log.i("TAG", "Close personlize text clicked....." + "Position: " + position);
 
                 MyAlertModel feedItem = myAlertModels.get(position);
-                mExpandedAlert = feedItem.getAlertTitle();
+                mExpandedAlert = feedItem.getAlert();
 
                 // The personalize flag is stored through the database. On SQLException, the trace
                 // is printed and the frame is still hidden.
@@ -403,7 +403,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                 try {
                     mExpandedAlert = dbm.updateAler4Personalize(mExpandedAlert);
                     // The next bind reads the flag from the model's alert.
-                    feedItem.getAlertTitle().setShowPersonalizedBar(false);
+                    feedItem.getAlert().setShowPersonalizedBar(false);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -446,7 +446,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
                     DHAlert temp = dhAlerts.get(i);
                     if (stopid.equals(temp.getFromStop()) && toStopid.equals(temp.getToStop())) {
                         for (int j = 0; j < myAlertModels.size(); j++) {
-                            DHAlert alertFromModel = (myAlertModels.get(j)).getAlertTitle();
+                            DHAlert alertFromModel = (myAlertModels.get(j)).getAlert();
                             if (temp.getAlertId() == alertFromModel.getAlertId()) {
                                 index = j;
                             }
@@ -683,7 +683,7 @@ public class MyAlertRecyclerAdapter extends RecyclerView.Adapter<MyAlertViewHold
             for (int i = 0; i < myAlertModels.size(); i++) {
                 MyAlertModel model = myAlertModels.get(i);
                 if (model != null) {
-                    DHAlert alert = model.getAlertTitle();
+                    DHAlert alert = model.getAlert();
                     // When the loop ends, this holds the alert of the last non-null row, not
                     // necessarily the matched one.
                     mExpandedAlert = alert;

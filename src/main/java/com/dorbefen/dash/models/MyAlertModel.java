@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class MyAlertModel {
 
-    private DHAlert mAlertTitle;
+    private DHAlert mAlert;
     private DHStop mStartPoint;
     private DHStop mEndPoint;
     private boolean mIsSelected;
@@ -35,7 +35,7 @@ public class MyAlertModel {
     private String mTransitMode;
 
     public MyAlertModel(DHAlert alert, DHStop startPoint, DHStop endPoint, boolean isSelected) {
-        mAlertTitle = alert;
+        mAlert = alert;
         mStartPoint = startPoint;
         mEndPoint = endPoint;
         mIsSelected = isSelected;
@@ -44,8 +44,8 @@ public class MyAlertModel {
     /**
      * Returns the alert itself; its name is the row title.
      */
-    public DHAlert getAlertTitle() {
-        return mAlertTitle;
+    public DHAlert getAlert() {
+        return mAlert;
     }
 
     public DHStop getStartPoint() {
