@@ -88,7 +88,7 @@ public class Utils {
 
         if (startStop.getRoutes() != null) {
             for (int i = 0; i < startStop.getRoutes().size(); i++) {
-                Route route = (Route) startStop.getRoutes().get(i);
+                Route route = startStop.getRoutes().get(i);
                 DHRoute temp = dbm.getRouteBYId(route.getRoute_id(), startStop.getStop_id());
                 if (temp == null) {
                     temp = dbm.createRoute(route.getRoute_id(), startStop.getStop_id(), route.getRoute_type(), route.getRoute_short_name(), route.getRoute_color(), route.getRoute_text_color());
@@ -113,17 +113,15 @@ public class Utils {
         int totalMinutes = (int) totalSeconds / 60;
         int minutes = totalMinutes % 60;
         int hours = totalMinutes / 60;
-        String str = hours + (minutes < 10 ? ".0" : ".") + minutes;
-        double hoursDouble = new Double(str);
-        return hoursDouble;
+        String hoursText = hours + (minutes < 10 ? ".0" : ".") + minutes;
+        return new Double(hoursText);
     }
 
     /**
      * Seconds to fractional minutes; for example, 90 gives 1.5.
      */
     public static double convertToMins(long diff) {
-        double mins = diff / 60.0;
-        return mins;
+        return diff / 60.0;
     }
 
 }
