@@ -118,7 +118,7 @@ public class GetGoogleDirectionsTest implements WSCallbackForGoogleApi {
     }
 
     @Override
-    public void onResponseGoogleApi(Object result, String origin, String destination) {
+    public void onResponseGoogleApi(Object result, String startStopId, String endStopId) {
         mResponse = (GoogleResponse) result;
     }
 

@@ -200,8 +200,8 @@ public class WebservicesTest implements WSCallbackGetCities, WSCallbackGetAgenci
     }
 
     @Override
-    public void onResponseGetRoute(Object result, String origin, String destination, String mode, String region,
-                                   long startTime, long endTime, String sensor) {
+    public void onResponseGetRoute(Object result, String stopId, String departureTime, String agency, String timezone,
+                                   long departureEpochTime, long arrivalEpochTime, String alertName) {
         mResult = result;
     }
 
@@ -211,7 +211,8 @@ public class WebservicesTest implements WSCallbackGetCities, WSCallbackGetAgenci
     }
 
     @Override
-    public void onRealTimeResponse(Object result, String stopId, long startTime, long endTime, String routeId, String tripId) {
+    public void onRealTimeResponse(Object result, String departureTime, long departureEpochTime, long arrivalEpochTime,
+                                   String timezone, String alertName) {
         mResult = result;
     }
 }

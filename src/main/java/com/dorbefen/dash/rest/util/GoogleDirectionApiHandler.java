@@ -3,7 +3,6 @@ package com.dorbefen.dash.rest.util;
 import android.content.Context;
 import android.util.Log;
 
-
 public class GoogleDirectionApiHandler extends WebserviceHandler {
     private String mOrigin, mDestination, mRegion = "US", mMode = "transit", mSensor = "true", mAlternatives = "true";
     private WSCallbackForGoogleApi listener;
