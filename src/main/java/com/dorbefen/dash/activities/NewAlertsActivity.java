@@ -38,8 +38,6 @@ import com.dorbefen.dash.rest.dto.AutoSearchOP;
 import com.dorbefen.dash.rest.dto.GoogleResponse;
 import com.dorbefen.dash.rest.dto.GoogleRoute;
 import com.dorbefen.dash.rest.dto.Route;
-import com.dorbefen.dash.rest.dto.RouteOnMapView;
-import com.dorbefen.dash.rest.dto.StepInRoute;
 import com.dorbefen.dash.rest.util.GoogleDirectionApiHandler;
 import com.dorbefen.dash.rest.util.WSCallback;
 import com.dorbefen.dash.rest.util.WSCallbackForAgency;
@@ -177,8 +175,8 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		
 		// Network updates come every 1 s and GPS updates every 30 s, both after 10 m of movement.
 		// onResume registers only the network provider again, at 30 s.
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,(long) 1000, 10, this);
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,(long) 30000, 10, this);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 10, this);
 
 		if(location != null){
 			onLocationChanged(location);
@@ -542,7 +540,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			}
 			
 			if(lm!=null)
-			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,(long) 30000, 10, this);
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 10, this);
 			
 			// The stops on screen are reloaded only while nothing is selected, so a chosen route
 			// is not overwritten on return.
@@ -1210,25 +1208,25 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 					// that is at most the third route after sorting.
 					mapRoutes = new HashMap<String, String>();
 				
-				if(((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute() != null)
+				if(alertDetails.getRoutes().get(i).getStepsinRoute() != null)
 				{
-					for(int j = 0; j < ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().size(); j++)
+					for(int j = 0; j < alertDetails.getRoutes().get(i).getStepsinRoute().size(); j++)
 					{
 						
-					    if(((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j) != null)
+					    if(alertDetails.getRoutes().get(i).getStepsinRoute().get(j) != null)
 					    {
 					    	   
-					    	   String points = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getPolyline();
-					    	   String mode = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getTravelMode();
+					    	   String points = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getPolyline();
+					    	   String mode = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getTravelMode();
 					    	   String color = "";
 					    	 
 					    	   if("WALKING".equals(mode))
 				    		   {
 				    			   color = "#00BFFF";
 				    		   }
-					    	   else if(((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getStepLine() != null)
+					    	   else if(alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getStepLine() != null)
 				    		   {
-				    			   color = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getStepLine().getLineColor();
+				    			   color = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getStepLine().getLineColor();
 				    		   }
 					    	   
 					    	   // Keyed by the encoded polyline, so two steps with the same
