@@ -487,33 +487,33 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			{
 				Log.d(Tag, "Agency is only Train: "+mAgency);
 				mLinearLayout.setVisibility(View.INVISIBLE);
-				 StringBuilder str = new StringBuilder();
+				 StringBuilder routeTypesCsv = new StringBuilder();
 				 mSelectedFilter = 2;
                  // Train-only agencies get a fixed filter of route types 0, 1 and 2 with the
                  // filter buttons hidden. Bus-only agencies get type 3. In GTFS route_type terms
                  // these are tram, subway and rail, and bus.
                  mRouteTypes = new int[]{0,1,2};
-                 str.setLength(0);
+                 routeTypesCsv.setLength(0);
 			     for(int i = 0; i < mRouteTypes.length; i++) 
 			     {
-                       str.append(mRouteTypes[i]).append(",");
+                       routeTypesCsv.append(mRouteTypes[i]).append(",");
                  }
-			     editor.putString("RouteTypes",str.toString());
+			     editor.putString("RouteTypes",routeTypesCsv.toString());
 			     editor.commit();
 			}
 			else if(onlyBusAgencies.contains(mAgency))
 			{
 				Log.d(Tag, "Agency is only Bus: "+mAgency);
 				mLinearLayout.setVisibility(View.INVISIBLE);
-				 StringBuilder str = new StringBuilder();
+				 StringBuilder routeTypesCsv = new StringBuilder();
 				 mSelectedFilter = 1;
                  mRouteTypes = new int[]{3};
-                 str.setLength(0);
+                 routeTypesCsv.setLength(0);
 			     for(int i = 0; i < mRouteTypes.length; i++) 
 			     {
-                       str.append(mRouteTypes[i]).append(",");
+                       routeTypesCsv.append(mRouteTypes[i]).append(",");
                  }
-			     editor.putString("RouteTypes",str.toString());
+			     editor.putString("RouteTypes",routeTypesCsv.toString());
 			     editor.commit();
 			}
 			else
@@ -570,7 +570,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 
 		// Tapping the map only hides the keyboard. It never changes a selection.
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1270,9 +1270,9 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
      			// A decoded line of n points gives n - 1 two-point segments. A line with fewer
      			// than two points draws nothing. mLastRoute is replaced for each entry, so it ends
      			// up holding only the last entry's segments.
-     			for (int z = 0; z < list.size() - 1; z++) {
-     				LatLng src = list.get(z);
-     				LatLng dest = list.get(z + 1);
+     			for (int i = 0; i < list.size() - 1; i++) {
+     				LatLng src = list.get(i);
+     				LatLng dest = list.get(i + 1);
      				Polyline line = mGoogleMap.addPolyline(new PolylineOptions()
      					.add(new LatLng(src.latitude,
      							src.longitude),
@@ -1299,9 +1299,9 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				 List<LatLng> list = mDashManager.decodePoly(points);
 
 					this.mLastRoute = new ArrayList<Polyline>();
-					for (int z = 0; z < list.size() - 1; z++) {
-						LatLng src = list.get(z);
-						LatLng dest = list.get(z + 1);
+					for (int i = 0; i < list.size() - 1; i++) {
+						LatLng src = list.get(i);
+						LatLng dest = list.get(i + 1);
 						Polyline line = mGoogleMap.addPolyline(new PolylineOptions()
 							.add(new LatLng(src.latitude,
 									src.longitude),
@@ -1349,18 +1349,18 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		
 		SharedPreferences.Editor editor=mPrefs.edit();
-		 StringBuilder str = new StringBuilder();
+		 StringBuilder routeTypesCsv = new StringBuilder();
 		 // mSelectedFilter is 1 for bus and 2 for train. It is passed to the directions parser and
 		 // to saveAlert.
 		 mSelectedFilter = 1;
 		 mBusBtn.setBackgroundResource(R.drawable.ic_bus_select);
 		 mTrainBtn.setBackgroundResource(R.drawable.ic_train);
 		 mRouteTypes = new int[]{3};
-		 str.setLength(0);
+		 routeTypesCsv.setLength(0);
 		 for(int i = 0; i < mRouteTypes.length; i++) {
-             str.append(mRouteTypes[i]).append(",");
+             routeTypesCsv.append(mRouteTypes[i]).append(",");
          }
-		editor.putString("RouteTypes",str.toString());
+		editor.putString("RouteTypes",routeTypesCsv.toString());
 		editor.commit();
 
 		if(!"".equals(mAgency))
@@ -1382,17 +1382,17 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		 
 		SharedPreferences.Editor editor=mPrefs.edit();
-		 StringBuilder str = new StringBuilder();
+		 StringBuilder routeTypesCsv = new StringBuilder();
 		 mSelectedFilter = 2;
 		 mBusBtn.setBackgroundResource(R.drawable.ic_bus);
 		 mTrainBtn.setBackgroundResource(R.drawable.ic_train_select);
 		 mRouteTypes = new int[]{0,1,2};
-		 str.setLength(0);
+		 routeTypesCsv.setLength(0);
 		 for(int i = 0; i < mRouteTypes.length; i++) {
-             str.append(mRouteTypes[i]).append(",");
+             routeTypesCsv.append(mRouteTypes[i]).append(",");
          }
 
-		editor.putString("RouteTypes",str.toString());
+		editor.putString("RouteTypes",routeTypesCsv.toString());
 		editor.commit();
 
 		if(!"".equals(mAgency))
