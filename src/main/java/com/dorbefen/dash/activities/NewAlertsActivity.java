@@ -743,8 +743,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 					{
 						editor.putString("agency", agencies[0]);
 						editor.commit();
-						String agency = mPrefs.getString("agency", "");
-						Log.d(Tag, "Agency stored: "+agency);
+						Log.d(Tag, "Agency stored: "+mPrefs.getString("agency", ""));
 						mAgency = agencies[0];
 					}
 					else
@@ -762,8 +761,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			// A null result means the lookup gave nothing. The no-connection dialog then appears
 			// only once, through mGetStopsResponseFlag.
 			if(mGetStopsResponseFlag){
-				boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-				if(connection){
+				if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 					Log.d(Tag, "Network is available");
 				}else{
 					Log.d(Tag, "Network is NOT  available");
@@ -836,8 +834,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		else{
 			if(mGetStopsResponseFlag){
-				boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-				if(connection){
+				if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 					Log.d(Tag, "Network is available");
 				}else{
 					Log.d(Tag, "Network is NOT  available");
@@ -1140,14 +1137,12 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				builder.include(new LatLng(mEndLocation.getLatitude(),mEndLocation.getLongitude()));
 				final LatLngBounds bounds = builder.build();
 				
-				final LatLngBounds tempBounds =bounds;
-				
 				// The camera fit waits for onMapLoaded because newLatLngBounds needs the map to
 				// have been laid out. 100 is the padding in pixels around the two stops.
 				mGoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				    @Override
 				    public void onMapLoaded() {
-				    	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(tempBounds, 100));
+				    	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 				    }
 				});
 		
@@ -1319,8 +1314,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		// This runs after every directions response, null or not. The no-connection dialog appears
 		// at most once, because the flag shared with the other callbacks is then cleared.
 		if(mGetStopsResponseFlag){
-			boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-			if(connection){
+			if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 				Log.d("Test", "Network is available");
 			}else{
 				Log.d("Test", "Network is NOT  available");
