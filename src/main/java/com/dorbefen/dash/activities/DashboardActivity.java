@@ -152,7 +152,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
      */
     private String mOnlyTrainAgencies[] = new String[]{"BART", "PATH", "NJ_RAIL", "LIRR"};
     private String mOnlyBusAgencies[] = new String[]{"NJ_BUS"};
-    private boolean flag;
+    private boolean mCoachMarkSeen;
     private SwipeRefreshLayout swipeRefreshLayout;
 
 
@@ -429,14 +429,14 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
         } else {
             SharedPreferences.Editor editor = mPrefs.edit();
 
-            StringBuilder str = new StringBuilder();
+            StringBuilder routeTypesCsv = new StringBuilder();
             mSelectedFilter = 1;
             mRouteTypes = new int[]{3};
-            str.setLength(0);
+            routeTypesCsv.setLength(0);
             for (int i = 0; i < mRouteTypes.length; i++) {
-                str.append(mRouteTypes[i]).append(",");
+                routeTypesCsv.append(mRouteTypes[i]).append(",");
             }
-            editor.putString("RouteTypes", str.toString());
+            editor.putString("RouteTypes", routeTypesCsv.toString());
             editor.commit();
 
             if (!mAgency.isEmpty()) {
@@ -459,14 +459,14 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
         } else {
             SharedPreferences.Editor editor = mPrefs.edit();
 
-            StringBuilder str = new StringBuilder();
+            StringBuilder routeTypesCsv = new StringBuilder();
             mSelectedFilter = 2;
             mRouteTypes = new int[]{0, 1, 2};
-            str.setLength(0);
+            routeTypesCsv.setLength(0);
             for (int i = 0; i < mRouteTypes.length; i++) {
-                str.append(mRouteTypes[i]).append(",");
+                routeTypesCsv.append(mRouteTypes[i]).append(",");
             }
-            editor.putString("RouteTypes", str.toString());
+            editor.putString("RouteTypes", routeTypesCsv.toString());
             editor.commit();
 
             if (!mAgency.isEmpty()) {
@@ -682,7 +682,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
     @Override
     public boolean onMarkerClick(Marker marker) {
         // consume the event
-        boolean flag = false;
+        boolean consumed = false;
         enableDisableLoading(true);
         marker.showInfoWindow();
         // Stop markers carry their stop id in the snippet (see addMarker). The "My Position"
@@ -734,7 +734,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 // Returning true consumes the click, so the map skips its default camera move. A
                 // false return, for a marker with no id or an unknown stop, lets the map center on
                 // the marker.
-                flag = true;
+                consumed = true;
             }
         } else {
             // Hides the loading view shown above, since no departure request starts for a marker
@@ -742,7 +742,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             enableDisableLoading(false);
         }
         // if false, also opens the Info window
-        return flag;
+        return consumed;
     }
 
     /**
@@ -796,15 +796,15 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                         route.setRoute_text_color(departures.get(i).getRoute_text_color());
 
 
-                        String str = (departures.get(i).getDeparture_time());
+                        String departureTime = departures.get(i).getDeparture_time();
                         DateFormat dateFormat = new SimpleDateFormat("hh:mm:ss");
                         Calendar temp_cal = null;
                         // If there is no time or parsing fails, temp_cal stays null and the log line
                         // is skipped. Calendar.before(null) returns false, so the row below is still
                         // added.
                         try {
-                            if (str != null) {
-                                temp_cal = stringToCalendar(str);
+                            if (departureTime != null) {
+                                temp_cal = stringToCalendar(departureTime);
                                 Log.i("TAG", "Temp_cal time =" + dateFormat.format(temp_cal.getTime()));
                             }
                         } catch (ParseException e) {
@@ -966,27 +966,27 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             // If only train agency don't show filter
             Log.d("Dash!", "Agency is only Train: " + mAgency);
             mLinearLayout.setVisibility(View.INVISIBLE);
-            StringBuilder str = new StringBuilder();
+            StringBuilder routeTypesCsv = new StringBuilder();
             mSelectedFilter = 2;
             mRouteTypes = new int[]{0, 1, 2};
-            str.setLength(0);
+            routeTypesCsv.setLength(0);
             for (int i = 0; i < mRouteTypes.length; i++) {
-                str.append(mRouteTypes[i]).append(",");
+                routeTypesCsv.append(mRouteTypes[i]).append(",");
             }
-            editor.putString("RouteTypes", str.toString());
+            editor.putString("RouteTypes", routeTypesCsv.toString());
             editor.commit();
         } else if (onlyBusAgencies.contains(mAgency)) {
             // If only Bus agency don't show filter
             Log.d("Dash!", "Agency is only Bus: " + mAgency);
             mLinearLayout.setVisibility(View.INVISIBLE);
-            StringBuilder str = new StringBuilder();
+            StringBuilder routeTypesCsv = new StringBuilder();
             mSelectedFilter = 1;
             mRouteTypes = new int[]{3};
-            str.setLength(0);
+            routeTypesCsv.setLength(0);
             for (int i = 0; i < mRouteTypes.length; i++) {
-                str.append(mRouteTypes[i]).append(",");
+                routeTypesCsv.append(mRouteTypes[i]).append(",");
             }
-            editor.putString("RouteTypes", str.toString());
+            editor.putString("RouteTypes", routeTypesCsv.toString());
             editor.commit();
         } else {
             mLinearLayout.setVisibility(View.VISIBLE);
@@ -995,12 +995,12 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             mNearByBus.setBackgroundResource(R.drawable.ic_bus);
             mRouteTypes = new int[]{0, 1, 2};
 
-            StringBuilder str = new StringBuilder();
-            str.setLength(0);
+            StringBuilder routeTypesCsv = new StringBuilder();
+            routeTypesCsv.setLength(0);
             for (int i = 0; i < mRouteTypes.length; i++) {
-                str.append(mRouteTypes[i]).append(",");
+                routeTypesCsv.append(mRouteTypes[i]).append(",");
             }
-            editor.putString("RouteTypes", str.toString());
+            editor.putString("RouteTypes", routeTypesCsv.toString());
             editor.commit();
         }
 
@@ -1053,7 +1053,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 Fragment fragment = fm.findFragmentById(R.id.map_near_by);
                 SupportMapFragment supportmapfragment = (SupportMapFragment) fragment;
                 supportmapfragment.getMapAsync(DashboardActivity.this);
-                flag = SharedPrefUtils.getSharedPreferencesBoolean(DashboardActivity.this, "coach_mark", false);
+                mCoachMarkSeen = SharedPrefUtils.getSharedPreferencesBoolean(DashboardActivity.this, "coach_mark", false);
 
                 mNearbtn.setBackgroundResource(R.drawable.ic_nearby_btn);
                 mAlertbtn.setBackgroundResource(R.drawable.ic_inactive_my_alerts_btn);
@@ -1063,7 +1063,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
                 mNearByTransit.setVisibility(View.VISIBLE);
                 // The coach-mark screen opens each time until the "coach_mark" preference reads
                 // true.
-                if (!flag) {
+                if (!mCoachMarkSeen) {
                     Intent i = new Intent(DashboardActivity.this, NearByTransitCoachMarkActivity.class);
                     startActivity(i);
                 }
