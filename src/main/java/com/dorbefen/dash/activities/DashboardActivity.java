@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -1050,8 +1049,7 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
             public void onClick(View v) {
 
                 FragmentManager fm = getSupportFragmentManager();
-                Fragment fragment = fm.findFragmentById(R.id.map_near_by);
-                SupportMapFragment supportmapfragment = (SupportMapFragment) fragment;
+                SupportMapFragment supportmapfragment = (SupportMapFragment) fm.findFragmentById(R.id.map_near_by);
                 supportmapfragment.getMapAsync(DashboardActivity.this);
                 mCoachMarkSeen = SharedPrefUtils.getSharedPreferencesBoolean(DashboardActivity.this, "coach_mark", false);
 
