@@ -139,7 +139,7 @@ public class SelectTransitCity extends BaseActivity implements AdapterView.OnIte
             // onItemClick.
             if (cities != null && cities.size() != 0) {
                 for (int i = 0; i < cities.size(); i++) {
-                    City c = (City) cities.get(i);
+                    City c = cities.get(i);
                     // the previously selected city starts out marked
                     if (mSelectedCity != null && mSelectedCity.equals(c.getCityName())) {
                         // Matched by name, not id, because only the name is saved in the intent
