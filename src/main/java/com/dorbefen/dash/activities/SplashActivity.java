@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 	 * Value of "app_startup". False, which is also the default when the key is absent, leads to
 	 * QuickTourActivity. True leads to DashboardActivity.
 	 */
-	private boolean flag;
+	private boolean tourShown;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity {
 		splashTxt = (TextView) findViewById(R.id.splashTxt);
 		UiUtils.changeTxtViewFont(this, splashTxt, "fonts/gotham-medium.ttf");
 
-		flag = SharedPrefUtils.getSharedPreferencesBoolean(this,
+		tourShown = SharedPrefUtils.getSharedPreferencesBoolean(this,
 					"app_startup", false);
 
 		// Creating a thread for holding the splash activity for 1.5 seconds.
@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
 					if (SplashActivity.this.isFinishing()) {
 						return;
 					}
-					if (flag==false) {
+					if (tourShown==false) {
 						Intent intent = new Intent(SplashActivity.this,
 								QuickTourActivity.class);
 
