@@ -38,8 +38,6 @@ import com.dorbefen.dash.rest.dto.AutoSearchOP;
 import com.dorbefen.dash.rest.dto.GoogleResponse;
 import com.dorbefen.dash.rest.dto.GoogleRoute;
 import com.dorbefen.dash.rest.dto.Route;
-import com.dorbefen.dash.rest.dto.RouteOnMapView;
-import com.dorbefen.dash.rest.dto.StepInRoute;
 import com.dorbefen.dash.rest.util.GoogleDirectionApiHandler;
 import com.dorbefen.dash.rest.util.WSCallback;
 import com.dorbefen.dash.rest.util.WSCallbackForAgency;
@@ -177,8 +175,8 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		
 		// Network updates come every 1 s and GPS updates every 30 s, both after 10 m of movement.
 		// onResume registers only the network provider again, at 30 s.
-		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,(long) 1000, 10, this);
-		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,(long) 30000, 10, this);
+		lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 10, this);
+		lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 10, this);
 
 		if(location != null){
 			onLocationChanged(location);
@@ -489,33 +487,33 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			{
 				Log.d(Tag, "Agency is only Train: "+mAgency);
 				mLinearLayout.setVisibility(View.INVISIBLE);
-				 StringBuilder str = new StringBuilder();
+				 StringBuilder routeTypesCsv = new StringBuilder();
 				 mSelectedFilter = 2;
                  // Train-only agencies get a fixed filter of route types 0, 1 and 2 with the
                  // filter buttons hidden. Bus-only agencies get type 3. In GTFS route_type terms
                  // these are tram, subway and rail, and bus.
                  mRouteTypes = new int[]{0,1,2};
-                 str.setLength(0);
+                 routeTypesCsv.setLength(0);
 			     for(int i = 0; i < mRouteTypes.length; i++) 
 			     {
-                       str.append(mRouteTypes[i]).append(",");
+                       routeTypesCsv.append(mRouteTypes[i]).append(",");
                  }
-			     editor.putString("RouteTypes",str.toString());
+			     editor.putString("RouteTypes",routeTypesCsv.toString());
 			     editor.commit();
 			}
 			else if(onlyBusAgencies.contains(mAgency))
 			{
 				Log.d(Tag, "Agency is only Bus: "+mAgency);
 				mLinearLayout.setVisibility(View.INVISIBLE);
-				 StringBuilder str = new StringBuilder();
+				 StringBuilder routeTypesCsv = new StringBuilder();
 				 mSelectedFilter = 1;
                  mRouteTypes = new int[]{3};
-                 str.setLength(0);
+                 routeTypesCsv.setLength(0);
 			     for(int i = 0; i < mRouteTypes.length; i++) 
 			     {
-                       str.append(mRouteTypes[i]).append(",");
+                       routeTypesCsv.append(mRouteTypes[i]).append(",");
                  }
-			     editor.putString("RouteTypes",str.toString());
+			     editor.putString("RouteTypes",routeTypesCsv.toString());
 			     editor.commit();
 			}
 			else
@@ -542,7 +540,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			}
 			
 			if(lm!=null)
-			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,(long) 30000, 10, this);
+			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 10, this);
 			
 			// The stops on screen are reloaded only while nothing is selected, so a chosen route
 			// is not overwritten on return.
@@ -572,7 +570,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 
 		// Tapping the map only hides the keyboard. It never changes a selection.
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -745,8 +743,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 					{
 						editor.putString("agency", agencies[0]);
 						editor.commit();
-						String agency = mPrefs.getString("agency", "");
-						Log.d(Tag, "Agency stored: "+agency);
+						Log.d(Tag, "Agency stored: "+mPrefs.getString("agency", ""));
 						mAgency = agencies[0];
 					}
 					else
@@ -764,8 +761,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			// A null result means the lookup gave nothing. The no-connection dialog then appears
 			// only once, through mGetStopsResponseFlag.
 			if(mGetStopsResponseFlag){
-				boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-				if(connection){
+				if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 					Log.d(Tag, "Network is available");
 				}else{
 					Log.d(Tag, "Network is NOT  available");
@@ -838,8 +834,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		else{
 			if(mGetStopsResponseFlag){
-				boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-				if(connection){
+				if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 					Log.d(Tag, "Network is available");
 				}else{
 					Log.d(Tag, "Network is NOT  available");
@@ -1142,14 +1137,12 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				builder.include(new LatLng(mEndLocation.getLatitude(),mEndLocation.getLongitude()));
 				final LatLngBounds bounds = builder.build();
 				
-				final LatLngBounds tempBounds =bounds;
-				
 				// The camera fit waits for onMapLoaded because newLatLngBounds needs the map to
 				// have been laid out. 100 is the padding in pixels around the two stops.
 				mGoogleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
 				    @Override
 				    public void onMapLoaded() {
-				    	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(tempBounds, 100));
+				    	mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 				    }
 				});
 		
@@ -1210,25 +1203,25 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 					// that is at most the third route after sorting.
 					mapRoutes = new HashMap<String, String>();
 				
-				if(((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute() != null)
+				if(alertDetails.getRoutes().get(i).getStepsinRoute() != null)
 				{
-					for(int j = 0; j < ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().size(); j++)
+					for(int j = 0; j < alertDetails.getRoutes().get(i).getStepsinRoute().size(); j++)
 					{
 						
-					    if(((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j) != null)
+					    if(alertDetails.getRoutes().get(i).getStepsinRoute().get(j) != null)
 					    {
 					    	   
-					    	   String points = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getPolyline();
-					    	   String mode = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getTravelMode();
+					    	   String points = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getPolyline();
+					    	   String mode = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getTravelMode();
 					    	   String color = "";
 					    	 
 					    	   if("WALKING".equals(mode))
 				    		   {
 				    			   color = "#00BFFF";
 				    		   }
-					    	   else if(((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getStepLine() != null)
+					    	   else if(alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getStepLine() != null)
 				    		   {
-				    			   color = ((StepInRoute) ((RouteOnMapView) alertDetails.getRoutes().get(i)).getStepsinRoute().get(j)).getStepLine().getLineColor();
+				    			   color = alertDetails.getRoutes().get(i).getStepsinRoute().get(j).getStepLine().getLineColor();
 				    		   }
 					    	   
 					    	   // Keyed by the encoded polyline, so two steps with the same
@@ -1272,9 +1265,9 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
      			// A decoded line of n points gives n - 1 two-point segments. A line with fewer
      			// than two points draws nothing. mLastRoute is replaced for each entry, so it ends
      			// up holding only the last entry's segments.
-     			for (int z = 0; z < list.size() - 1; z++) {
-     				LatLng src = list.get(z);
-     				LatLng dest = list.get(z + 1);
+     			for (int i = 0; i < list.size() - 1; i++) {
+     				LatLng src = list.get(i);
+     				LatLng dest = list.get(i + 1);
      				Polyline line = mGoogleMap.addPolyline(new PolylineOptions()
      					.add(new LatLng(src.latitude,
      							src.longitude),
@@ -1301,9 +1294,9 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				 List<LatLng> list = mDashManager.decodePoly(points);
 
 					this.mLastRoute = new ArrayList<Polyline>();
-					for (int z = 0; z < list.size() - 1; z++) {
-						LatLng src = list.get(z);
-						LatLng dest = list.get(z + 1);
+					for (int i = 0; i < list.size() - 1; i++) {
+						LatLng src = list.get(i);
+						LatLng dest = list.get(i + 1);
 						Polyline line = mGoogleMap.addPolyline(new PolylineOptions()
 							.add(new LatLng(src.latitude,
 									src.longitude),
@@ -1321,8 +1314,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		// This runs after every directions response, null or not. The no-connection dialog appears
 		// at most once, because the flag shared with the other callbacks is then cleared.
 		if(mGetStopsResponseFlag){
-			boolean connection = DialogUtility.isNetworkAvailable(NewAlertsActivity.this);
-			if(connection){
+			if(DialogUtility.isNetworkAvailable(NewAlertsActivity.this)){
 				Log.d("Test", "Network is available");
 			}else{
 				Log.d("Test", "Network is NOT  available");
@@ -1351,18 +1343,18 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		
 		SharedPreferences.Editor editor=mPrefs.edit();
-		 StringBuilder str = new StringBuilder();
+		 StringBuilder routeTypesCsv = new StringBuilder();
 		 // mSelectedFilter is 1 for bus and 2 for train. It is passed to the directions parser and
 		 // to saveAlert.
 		 mSelectedFilter = 1;
 		 mBusBtn.setBackgroundResource(R.drawable.ic_bus_select);
 		 mTrainBtn.setBackgroundResource(R.drawable.ic_train);
 		 mRouteTypes = new int[]{3};
-		 str.setLength(0);
+		 routeTypesCsv.setLength(0);
 		 for(int i = 0; i < mRouteTypes.length; i++) {
-             str.append(mRouteTypes[i]).append(",");
+             routeTypesCsv.append(mRouteTypes[i]).append(",");
          }
-		editor.putString("RouteTypes",str.toString());
+		editor.putString("RouteTypes",routeTypesCsv.toString());
 		editor.commit();
 
 		if(!"".equals(mAgency))
@@ -1384,17 +1376,17 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		}
 		 
 		SharedPreferences.Editor editor=mPrefs.edit();
-		 StringBuilder str = new StringBuilder();
+		 StringBuilder routeTypesCsv = new StringBuilder();
 		 mSelectedFilter = 2;
 		 mBusBtn.setBackgroundResource(R.drawable.ic_bus);
 		 mTrainBtn.setBackgroundResource(R.drawable.ic_train_select);
 		 mRouteTypes = new int[]{0,1,2};
-		 str.setLength(0);
+		 routeTypesCsv.setLength(0);
 		 for(int i = 0; i < mRouteTypes.length; i++) {
-             str.append(mRouteTypes[i]).append(",");
+             routeTypesCsv.append(mRouteTypes[i]).append(",");
          }
 
-		editor.putString("RouteTypes",str.toString());
+		editor.putString("RouteTypes",routeTypesCsv.toString());
 		editor.commit();
 
 		if(!"".equals(mAgency))
