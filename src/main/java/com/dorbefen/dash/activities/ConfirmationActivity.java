@@ -116,7 +116,7 @@ public class ConfirmationActivity extends AppCompatActivity {
         // later, in order: the running instance ends before the new one is created.
         stopService(intentNotification);
 
-        android.util.Log.d("Test", "Starting service");
+        Log.d("Test", "Starting service");
         startService(intentNotification);
     }
 

@@ -108,7 +108,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 	private AutoSearchOP mSelectedStartStop,mSelectedEndStop;
 	private String mMarkerStartStop,mMarkerEndStop;
 	private DHAlert mAlertToEdit=null;
-	private boolean isBtnSelected=false;
+	private boolean nextTapSetsEnd=false;
 	private int mSelectedFilter = 2;
 	private int mReturnTripAlertId =-1; 
 	private LinearLayout mLinearLayout;
@@ -261,7 +261,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEdtEnd.getWindowToken(), 0);
 
-				isBtnSelected=true;
+				nextTapSetsEnd=true;
 
 				// The provider name only labels the Location. The coordinates come from the chosen
 				// stop.
@@ -303,7 +303,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				setRoutesForSearchedStop(false,item);
 				mEdtEnd.setText(item.getStop_name());
 
-				isBtnSelected=false;
+				nextTapSetsEnd=false;
 				// Picking an end always clears the map. The route and both markers come back only
 				// once a start is also set.
 				mGoogleMap.clear();
@@ -606,16 +606,16 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		//Add relevat start & end points
 		if(marker.getSnippet()!=null){
 
-			// isBtnSelected picks which end a marker tap fills: false sets the start and flips to
+			// nextTapSetsEnd picks which end a marker tap fills: false sets the start and flips to
 			// true, true sets the end and flips back. The clear buttons set it so the next tap
 			// refills the cleared end.
-			if(isBtnSelected==false){
+			if(nextTapSetsEnd==false){
 				routeLinearStart.removeAllViews();
 				mMarkerStartStop = marker.getSnippet();
 				mSelectedStartStop = getStopFromid(mMarkerStartStop);
 				setRoutesForSearchedStop(true, mSelectedStartStop);
 				mEdtStart.setText(marker.getTitle());
-				isBtnSelected=true;
+				nextTapSetsEnd=true;
 				mEdtStart.setThreshold(100);
 				// The tapped station marker is hidden and replaced by a start-point marker at the
 				// same stop.
@@ -635,7 +635,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 				mSelectedEndStop = getStopFromid(mMarkerEndStop);
 				setRoutesForSearchedStop(false, mSelectedEndStop);
 				mEdtEnd.setText(marker.getTitle());
-				isBtnSelected=false;
+				nextTapSetsEnd=false;
 				mGoogleMap.clear();
 
 				if(mSelectedEndStop!=null){
@@ -868,12 +868,12 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 		
 		case R.id.iv_clear_start:
 			
-			// Clearing the start sets isBtnSelected to false, so the next marker tap chooses a new
+			// Clearing the start sets nextTapSetsEnd to false, so the next marker tap chooses a new
 			// start. The end marker, if any, is drawn again after the map clear.
 			mSelectedStartStop = null;
 			mStartLocation = null;
 			mEdtStart.setText("");
-			isBtnSelected = false;
+			nextTapSetsEnd = false;
 			mGoogleMap.clear();
 			
 			savePopup.animate().translationY(1000f).setDuration(400).start();
@@ -901,9 +901,9 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			mSelectedEndStop = null;
 			mEndLocation = null;
 			mEdtEnd.setText("");
-			// Clearing the end sets isBtnSelected to true, so the next marker tap chooses a new
+			// Clearing the end sets nextTapSetsEnd to true, so the next marker tap chooses a new
 			// end.
-			isBtnSelected = true;
+			nextTapSetsEnd = true;
 			mGoogleMap.clear();
 			
 			savePopup.animate().translationY(1000f).setDuration(400).start();
@@ -931,7 +931,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			// neither stop is chosen.
 			mSelectedEndStop=null;
 			mSelectedStartStop=null;
-			isBtnSelected=false;
+			nextTapSetsEnd=false;
 			
 			savePopup.animate().translationY(1000f).setDuration(400).start();
 	
@@ -958,7 +958,7 @@ public class NewAlertsActivity extends FragmentActivity implements GoogleMap.OnM
 			// neither stop is chosen.
 			mSelectedEndStop=null;
 			mSelectedStartStop=null;
-			isBtnSelected=false;
+			nextTapSetsEnd=false;
 			
 			savePopup.animate().translationY(1000f).setDuration(400).start();
 			

@@ -61,7 +61,7 @@ public class QuickTourActivity extends AppCompatActivity {
 				// Skip moves on to the dashboard, which shows the stored alerts if there are any.
 				List<DHAlert> alerts = dbm.getAlerts();
 				if (alerts != null) {
-					android.util.Log.d("Dash!:QuickTour",
+					Log.d("Dash!:QuickTour",
 							"Alerts size:" + alerts.size());
 				}
 				Intent intent = new Intent(QuickTourActivity.this,
