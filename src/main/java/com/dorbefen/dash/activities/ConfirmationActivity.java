@@ -51,11 +51,6 @@ public class ConfirmationActivity extends AppCompatActivity {
         // -1 stands for "absent" for both int extras read from the intent.
         int returnID = this.getIntent().getIntExtra("returnTripForAlert", -1);
 
-        Intent returnIntent = new Intent(ConfirmationActivity.this, NewAlertsActivity.class);
-        returnIntent.putExtra("editStart", returnStart);
-        returnIntent.putExtra("editEnd", returnEnd);
-        returnIntent.putExtra("returnTripForAlert", returnID);
-
         if (stopid != null && !"".equals(stopid)) {
             try {
                 DHStop startStation = dbm.getStop(stopid);

@@ -688,7 +688,6 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
         // marker has none, so it takes the else branch.
         String stopid = marker.getSnippet();
         if (stopid != null) {
-            HashMap<String, String> stopDetails = new HashMap<String, String>();
             mSelectedStop = getStopFromid(stopid);
             if (mSelectedStop != null) {
                 Log.d("NEARBY", "calling 1st time.....");
@@ -810,8 +809,6 @@ public class DashboardActivity extends BaseActivity implements WSCallback, Googl
 
                             e.printStackTrace();
                         }
-                        SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss");
-
                         Calendar cal = Calendar.getInstance();
                         // Departures without a route id never become rows, so the table can end up
                         // shorter than limit, or even empty, while the list still counts as
